@@ -1,0 +1,91 @@
+package com.ZennoRio.GTA.HttpUtils;
+
+import com.briteto.common.util.LogUtil;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Lazy singleton without synchronization; concurrent first calls may build two clients.
+ */
+public class HttpTool {
+
+    private static HttpTool mHttpTool;
+    OkHttpClient mHttpClient;
+    /**
+     * The retry counter is shared by all requests, so parallel posts reset and use up the same
+     * budget.
+     */
+    private static int serversLoadTimes=0; // 数据加载次数统计 
+    private static final int maxLoadTimes=3;
+
+    public static HttpTool getInstance() {
+
+        if (mHttpTool == null) {
+            mHttpTool = new HttpTool();
+        }
+        return mHttpTool;
+    }
+
+    HttpTool() {
+
+        mHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public static void httpPost(String url, RequestBody body, HttpResultListener mListener) {
+
+        try {
+            // Reset for each new post; a failure then allows 3 re-enqueues, 4 attempts in all,
+            // before onFailure.
+            serversLoadTimes=0; // 新的业务，清零请止次，不要影响数据加载 
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .post(body)
+                    .build();
+            getInstance().mHttpClient
+                    .newCall(request)
+                    .enqueue(new Callback() {
+
+                        public void onFailure(Call call, IOException e) {
+                            LogUtil.d("httpPost_onFailure=" + e.getMessage());
+                            if (serversLoadTimes<maxLoadTimes){
+                                serversLoadTimes++;
+                                getInstance().mHttpClient.newCall(request).enqueue(this);//重连当前业务
+                            }else {
+                                e.printStackTrace();
+                                if (mListener != null)
+                                    mListener.onFailure(e);
+                            }
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            try {
+                                if (mListener != null) {
+                                    mListener.onResponse(response.body().string(),response.code(),response.message());
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                // Called here without a null check, unlike the other paths.
+                                mListener.onFailure(e);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (mListener != null)
+                mListener.onFailure(e);
+        }
+    }
+
+}

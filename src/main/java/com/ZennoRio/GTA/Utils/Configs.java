@@ -1,0 +1,23 @@
+package com.ZennoRio.GTA.Utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Properties;
+
+public class Configs {
+
+    /**
+     * Reads holybladeCloud.properties from the assets; if it is missing or unreadable, an empty
+     * Properties is returned instead of an exception.
+     */
+    public static Properties getNetConfigProperties(Context context) {
+        Properties properties = new Properties();
+        try {
+            properties.load(context.getAssets().open("holybladeCloud.properties"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return properties;
+    }
+}

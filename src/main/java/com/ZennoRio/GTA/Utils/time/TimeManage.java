@@ -1,0 +1,72 @@
+package com.ZennoRio.GTA.Utils.time;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * One-second ticker on a Handler; it runs while subscribers exist and stops after a tick finds
+ * none.
+ */
+public class TimeManage {
+
+    public TimeManage() {
+    }
+
+    private static class SingletonHolder {
+        public static final TimeManage instance = new TimeManage();
+    }
+
+    public static TimeManage getInstance(){
+        return SingletonHolder.instance;
+    }
+
+    // 定时器是否运行
+    private boolean isRuning = false;
+    public boolean isRuning() { return isRuning; }
+
+    // 实际时间
+    private long stratTime;
+    private long endTime;
+
+    private final long DELAY = 1000;
+
+    public void startTime(){
+        if (!isRuning) {
+            // 异步开启定时任务、利用Handler类定时
+            isRuning = true;
+            // First tick runs immediately; later ticks are rescheduled from handleMessage.
+            handleProgress.sendEmptyMessage(0);
+            Log.i("TimeManage", "定时器启动");
+        }
+    }
+
+    Handler handleProgress = new Handler() {
+        public void handleMessage(Message msg) {
+            stratTime = System.currentTimeMillis();
+            processSubscribe();
+            endTime = System.currentTimeMillis();
+            if (isRuning) {
+                // Subtracts callback time to keep ticks near one second apart, e.g. 150 ms of work
+                // gives an 850 ms delay.
+                handleProgress.sendEmptyMessageDelayed(0, DELAY - (endTime - stratTime));
+            }
+        }
+    };
+
+    // 订阅中心回调
+    private void processSubscribe(){
+        if (SubscribeTimeManage.getInstance().getSubscribeList().size() == 0) {
+            // Clearing the flag here stops rescheduling; a later register() restarts via
+            // startTime().
+            isRuning = false;
+            Log.i("TimeManage", "没有订阅者，定时器自动关闭");
+        } else {
+            // Size is re-read each pass, so a listener added during a tick is also called in that
+            // same tick.
+            for (int x = 0; x < SubscribeTimeManage.getInstance().getSubscribeList().size(); x++) {
+                SubscribeTimeManage.getInstance().getSubscribeList().get(x).oneSecond();
+            }
+        }
+    }
+}
