@@ -1,0 +1,14 @@
+/* Replacement for OkGo's AbsCallback: convertResponse runs on OkHttp's thread, the rest on the main looper. */
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+public abstract class AbsCallback<T> {
+
+    public abstract T convertResponse(okhttp3.Response response) throws Throwable;
+
+    public abstract void onSuccess(Response<T> response);
+
+    public void onError(Response<T> response) {
+    }
+}

@@ -1,0 +1,12 @@
+/* Replacement for OkGo's HttpParams: query parameters added to every request. */
+package com.lzy.okgo.model;
+
+import java.util.LinkedHashMap;
+
+public class HttpParams {
+    public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
+
+    public void put(HttpParams params) {
+        if (params != null) urlParamsMap.putAll(params.urlParamsMap);
+    }
+}
