@@ -77,9 +77,9 @@ public class MediaCliper extends MediaBase {
             }
             //源路径
             byte[] srcDir_bytes = filelist.get(0).src_path.getBytes();
-            // Example: one entry with a 10-byte path and a 5-byte source path gives 6 + 32 + 2 + 5
-            // + 8 = 53 bytes.
-            frame_body_len = 1 + 1 + 4 + filedata_len + 2 + srcDir_bytes.length + 8;
+            // Example: one entry with a 10-byte path and a 5-byte source path gives 6 + 2 + 32 + 2
+            // + 5 + 8 = 55 bytes.
+            frame_body_len = 1 + 1 + 4 + 2 + filedata_len + 2 + srcDir_bytes.length + 8;
             txDataStream = ByteBuffer.allocate(frame_body_len);
             txDataStream.put(cmd_id);
             txDataStream.put(cliper_type);

@@ -273,7 +273,7 @@ public class UsbManager{
                     file_offset = (file_offset << 8) | (data[pos+t] & 0xFF);
                 }
                 pos += 8;
-                txid = (data[pos]<<8)+data[pos+1];
+                txid = ((data[pos] & 0xFF)<<8)+(data[pos+1] & 0xFF);
                 pos += 2;
                 path_len = ((data[pos] & 0xFF)<<8)+(data[pos+1] & 0xFF);
                 pos += 2;
