@@ -49,8 +49,8 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
     //记录当前所选的支付金额
     public int currentPosition = 0;
     /**
-     * These fields start empty; nothing shown assigns them, so a QuickPay callback would receive
-     * them as they are.
+     * payChannel is set by the pay-method boxes, rechargeId and productId by the pay button from
+     * the selected amount; payChannel stays empty until a method is chosen.
      */
     String payChannel = "";
     String rechargeId = "";
@@ -172,7 +172,20 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        int id = view.getId();
+        if (id == R.id.img_close) {
+            dismiss();
+        } else if (id == R.id.cb_alipay || id == R.id.cb_we_chat) {
+            cbAlipay.setChecked(id == R.id.cb_alipay);
+            cbWechat.setChecked(id == R.id.cb_we_chat);
+            payChannel = id == R.id.cb_alipay ? "alipay" : "wechat";
+            payType(payChannel);
+        } else if (id == R.id.bt_payment) {
+            QuickPayBean.DiamondListDTO diamond = diamondList.get(currentPosition);
+            rechargeId = diamond.getRechargeId();
+            productId = diamond.getProductId();
+            mQuickPay.getPay(payChannel, rechargeId, productId, diamond.getPrice(), diamond.getEventId(), diamond.getEventType(), diamond.getRechargeType());
+        }
     }
 
     public void setPay(QuickPay quickPay) {
