@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for WebRTC's org.webrtc (its Android build needs native libraries that cannot
+ * load here): only the members this app calls.
+ * Renderer settings.
+ */
+package org.webrtc;
+
+public class RendererCommon {
+    public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
+}
