@@ -3,9 +3,15 @@
  * the ad-config server): one small HTTP server on loopback. A request for /NAME is answered with
  * the file NAME.json beside this one; the port comes from the settings (baseUrl in
  * src/main/assets/holybladeCloud.properties). Not a real game or ad server.
+ * The cloud's two: BS (bs/start) starts a game from bs_start_GAMEID.json, whose {host} becomes the
+ * host and port of the settings' bsUrl, and refuses an unknown game id; MS (ms/offer) answers a
+ * WebRTC offer with an answer SDP.
  */
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,11 +50,15 @@ public final class StandInServer {
     }
 
     public static int settingsPort() throws IOException {
+        return URI.create(settings().getProperty("baseUrl")).getPort();
+    }
+
+    private static Properties settings() throws IOException {
         Properties settings = new Properties();
         try (InputStream in = new FileInputStream(SETTINGS)) {
             settings.load(in);
         }
-        return URI.create(settings.getProperty("baseUrl")).getPort();
+        return settings;
     }
 
     public int port() {
@@ -74,7 +84,39 @@ public final class StandInServer {
 
     /** The answer to a request for /name, or null when there is none. */
     static String answer(String name, String request) throws IOException {
+        if (name.equals("bs/start")) {
+            String game = field(request, "game_id");
+            String start = game == null ? null : file("bs/start_" + game);
+            if (start == null) return failure("unknown game " + game);
+            return start.replace("{host}", URI.create(settings().getProperty("bsUrl")).getRawAuthority());
+        }
+        if (name.equals("ms/offer")) {
+            String offer = field(request, "sdp");
+            if (offer == null || !offer.startsWith("v=0")) return failure("no offer");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("type", "answer");
+            answer.addProperty("sdp", offer.replace("a=setup:actpass", "a=setup:active"));
+            return answer.toString();
+        }
         return file(name);
+    }
+
+    private static String failure(String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1);
+        answer.addProperty("msg", msg);
+        return answer.toString();
+    }
+
+    /** A text member of a JSON request, or null. */
+    private static String field(String request, String name) {
+        try {
+            JsonElement e = JsonParser.parseString(request).getAsJsonObject().get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     static String file(String name) throws IOException {
