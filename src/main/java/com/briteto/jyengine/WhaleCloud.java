@@ -79,8 +79,8 @@ public class WhaleCloud implements RtcEvents {
     private static final int QOS_PERIOD_MS = 5000;
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
-    public RtcClient mRtcClient;
-    private GameListener mListener;
+    public volatile RtcClient mRtcClient;
+    private volatile GameListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
     private final Runnable qosTask = new Runnable() {

@@ -49,6 +49,7 @@ public class WhaleCloudTest {
     @After
     public void stop() {
         WhaleCloud.getInstance().stopGame();
+        JyConfig.getInstance().mRemoteRenderer = null;
         server.stop();
     }
 
