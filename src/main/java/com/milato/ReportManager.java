@@ -24,7 +24,7 @@ public class ReportManager {
      * The Flurry event name is sceneName and eventName joined directly, for example "open_" +
      * "ad_loaded" = "open_ad_loaded". A null params value is sent as an empty map.
      */
-    public void reportEvent(String sceneName, String eventName, HashMap<String, String> params) {
+    public void reportEvent(String sceneName, String eventName, HashMap params) {
         if (params == null) {
             params = new HashMap<String, String>();
         }

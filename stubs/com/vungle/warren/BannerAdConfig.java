@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Vungle SDK (com.vungle.warren), which no registry serves: a plain ad service
+ * that lets the app run. Not the real SDK.
+ */
+package com.vungle.warren;
+
+public class BannerAdConfig extends AdConfig {
+    private final AdSize adSize;
+
+    public BannerAdConfig(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+}

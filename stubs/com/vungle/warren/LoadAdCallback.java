@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Vungle SDK (com.vungle.warren), which no registry serves: a plain ad service
+ * that lets the app run. Not the real SDK.
+ */
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface LoadAdCallback {
+    void onAdLoad(String placementId);
+
+    void onError(String placementId, VungleException exception);
+}

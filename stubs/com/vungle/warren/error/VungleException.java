@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Vungle SDK (com.vungle.warren), which no registry serves: a plain ad service
+ * that lets the app run. Not the real SDK.
+ */
+package com.vungle.warren.error;
+
+public class VungleException extends Exception {
+
+    public VungleException(String message) {
+        super(message);
+    }
+}
