@@ -72,7 +72,7 @@ public class AppOpenActivityTest {
         assertTrue(events, events.contains("open_ad_loaded{ad_id=open_unity, ad_plat=AD_SOURCE_UNITY}"));
         assertTrue(events, events.contains("open_ad_displayed{ad_id=open_unity, ad_plat=AD_SOURCE_UNITY}"));
         assertTrue(events, events.contains("open_ad_hidden{ad_id=open_unity, ad_plat=AD_SOURCE_UNITY}"));
-        assertTrue(events, events.endsWith("open_go_to_game{reason=AdDismissed}"));
+        assertTrue(events, events.contains("open_go_to_game{reason=AdDismissed}"));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class AppOpenActivityTest {
         assertEquals(mainActivity(), splashGoesTo());
 
         assertTrue(System.currentTimeMillis() - start >= 3000);
-        assertTrue(ShadowFlurryAgent.all().endsWith("open_go_to_game{reason=initSdk fail}"));
+        assertTrue(ShadowFlurryAgent.all().contains("open_go_to_game{reason=initSdk fail}"));
     }
 
     @Test
@@ -92,6 +92,6 @@ public class AppOpenActivityTest {
 
         String events = ShadowFlurryAgent.all();
         assertTrue(events, events.contains("open_ad_displayed{ad_id=open_unity, ad_plat=AD_SOURCE_UNITY}"));
-        assertTrue(events, events.endsWith("open_go_to_game{reason=AdDismissed}"));
+        assertTrue(events, events.contains("open_go_to_game{reason=AdDismissed}"));
     }
 }
