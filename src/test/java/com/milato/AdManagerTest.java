@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dorvabex.waterfall.sdk.AdsTestSupport;
 import com.dorvabex.waterfall.sdk.WaterfallAds;
-import com.dorvabex.waterfall.sdk.config.AdConfigUtils;
 import com.dorvabex.waterfall.sdk.config.AdScene;
 
 import org.junit.Before;
