@@ -2,7 +2,8 @@
  * Plain stand-in for WebRTC's org.webrtc (its Android build needs native libraries that cannot
  * load here): only the members this app calls.
  * A video view: it shows the frames of the stand-in's video, which carry no pixels, as one
- * plain solid colour from the first frame on.
+ * plain solid colour from the first frame on, and reports the first frame and each new frame size
+ * to the events given to init.
  */
 package org.webrtc;
 
@@ -17,6 +18,9 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean showing;
+    private volatile RendererCommon.RendererEvents events;
+    private int frameWidth;
+    private int frameHeight;
 
     public SurfaceViewRenderer(Context context) {
         super(context);
@@ -33,8 +37,23 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void setScalingType(RendererCommon.ScalingType matchOrientation, RendererCommon.ScalingType mismatchOrientation) {
     }
 
+    /** No GL here: only the events are kept. */
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+        events = rendererEvents;
+    }
+
+    /** The stand-in's frames are upright: their rotated size with rotation 0. */
     @Override
     public void onFrame(VideoFrame frame) {
+        RendererCommon.RendererEvents e = events;
+        if (e != null) {
+            if (!showing) e.onFirstFrameRendered();
+            if (frame.getRotatedWidth() != frameWidth || frame.getRotatedHeight() != frameHeight) {
+                frameWidth = frame.getRotatedWidth();
+                frameHeight = frame.getRotatedHeight();
+                e.onFrameResolutionChanged(frameWidth, frameHeight, 0);
+            }
+        }
         if (showing) return;
         showing = true;
         main.post(() -> setBackgroundColor(FRAME_COLOR));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.unity3d.mediation.errors.LoadError;
 
-/** A banner: a grey placeholder with the word "Ad"; a load answers on the main looper. */
+/** A banner: a grey 320x50 dp placeholder with the word "Ad"; a load answers on the main looper. */
 public class BannerAdView extends FrameLayout {
     private final String adUnitId;
     private IBannerAdViewListener listener;
@@ -26,6 +26,8 @@ public class BannerAdView extends FrameLayout {
         text.setTextColor(Color.BLACK);
         text.setGravity(Gravity.CENTER);
         addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        float dp = activity.getResources().getDisplayMetrics().density;
+        setLayoutParams(new LayoutParams(Math.round(320 * dp), Math.round(50 * dp)));
     }
 
     public String getAdUnitId() {

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/** A banner: a grey placeholder with the word "Ad". */
+/** A banner: a grey 320x50 dp placeholder with the word "Ad". */
 public class VungleBanner extends FrameLayout {
 
     VungleBanner(Context context) {
@@ -21,6 +21,8 @@ public class VungleBanner extends FrameLayout {
         text.setTextColor(Color.BLACK);
         text.setGravity(Gravity.CENTER);
         addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        float dp = context.getResources().getDisplayMetrics().density;
+        setLayoutParams(new LayoutParams(Math.round(320 * dp), Math.round(50 * dp)));
     }
 
     public void destroyAd() {

@@ -76,6 +76,9 @@ public class WhaleCloud implements RtcEvents {
     public static final byte INPUT_KEYBOARD = 1;
     public static final byte OP_KEY_DOWN = 1;
     public static final byte OP_KEY_UP = 2;
+    /** 摇杆帧：[3] x、[4] y，-1..1 乘 127；操作不在 1-3 之内，只发一次 */
+    public static final byte INPUT_JOYSTICK = 2;
+    public static final byte OP_JOYSTICK_MOVE = 4;
     private static final int QOS_PERIOD_MS = 5000;
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
@@ -182,6 +185,15 @@ public class WhaleCloud implements RtcEvents {
         if (client == null) return;
         byte op = event.getAction() == KeyEvent.ACTION_DOWN ? OP_KEY_DOWN : OP_KEY_UP;
         client.sendDataChannel(new byte[]{0, INPUT_KEYBOARD, op, (byte) event.getKeyCode()});
+    }
+
+    /**
+     * 虚拟手柄摇杆位置作为输入帧从主数据通道发出一次
+     */
+    public void sendJoystick(float x, float y) {
+        RtcClient client = mRtcClient;
+        if (client == null) return;
+        client.sendDataChannel(new byte[]{0, INPUT_JOYSTICK, OP_JOYSTICK_MOVE, (byte) Math.round(x * 127), (byte) Math.round(y * 127)});
     }
 
     @Override
