@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.dorvabex.waterfall.sdk.AdsTestSupport;
 import com.dorvabex.waterfall.sdk.config.AdConfigUtils;
 import com.dorvabex.waterfall.sdk.config.AdPlatform;
-import com.ralletro.core.utils.ContextUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +22,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFlurryAgent.class, instrumentedPackages = "com.flurry.android")
 public class AppOpenActivityTest {
+    /** The activity that MAIN_ACTIVITY names. */
+    private static final String GAME = "com.ZennoRio.GTA.PlayGameActivity";
 
     @Before
     public void setUp() throws Exception {
@@ -37,20 +38,6 @@ public class AppOpenActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /**
-     * MAIN_ACTIVITY names the game's activity; goToGame falls back to the splash itself while
-     * that class is not in the build.
-     */
-    private static String mainActivity() {
-        String name = ContextUtil.getMetaData("MAIN_ACTIVITY");
-        try {
-            Class.forName(name);
-            return name;
-        } catch (ClassNotFoundException e) {
-            return AppOpenActivity.class.getName();
-        }
-    }
-
     @Test
     public void coldStartShowsTheOpenAdOfTheFetchedConfigThenStartsTheMainActivity() throws Exception {
         StandInServer server = StandInServer.start();
@@ -61,7 +48,7 @@ public class AppOpenActivityTest {
             server.stop();
         }
 
-        assertEquals(mainActivity(), next);
+        assertEquals(GAME, next);
         com.dorvabex.waterfall.sdk.AdManager ads = com.dorvabex.waterfall.sdk.AdManager.getInstance();
         assertFalse(ads.isSdkNotInitialized(AdPlatform.AD_SOURCE_UNITY));
         assertFalse(ads.isSdkNotInitialized(AdPlatform.AD_SOURCE_VUNGLE));
@@ -78,7 +65,7 @@ public class AppOpenActivityTest {
     @Test
     public void withNoStoredConfigAndNoServerItGoesOnAfterTheConfigTimeout() throws Exception {
         long start = System.currentTimeMillis();
-        assertEquals(mainActivity(), splashGoesTo());
+        assertEquals(GAME, splashGoesTo());
 
         assertTrue(System.currentTimeMillis() - start >= 3000);
         assertTrue(ShadowFlurryAgent.all().contains("open_go_to_game{reason=initSdk fail}"));
@@ -88,7 +75,7 @@ public class AppOpenActivityTest {
     public void aStoredConfigServesWithoutTheServer() throws Exception {
         AdsTestSupport.storeConfig();
 
-        assertEquals(mainActivity(), splashGoesTo());
+        assertEquals(GAME, splashGoesTo());
 
         String events = ShadowFlurryAgent.all();
         assertTrue(events, events.contains("open_ad_displayed{ad_id=open_unity, ad_plat=AD_SOURCE_UNITY}"));
