@@ -5,7 +5,7 @@ import com.briteto.jyengine.JyFeedBackEvent;
 import java.nio.ByteBuffer;
 
 /**
- * 文件/目录删除应答
+ * 文件/目录删除应答（重命名应答同一格式）
  */
 public class MediaDelFileAck extends MediaBase {
     public byte cmd_id = 0x05;
@@ -22,7 +22,7 @@ public class MediaDelFileAck extends MediaBase {
     public ByteBuffer gen_packet() {
         /*
          * 消息ID	字节数	说明（小端）
-         * 命令ID	1	    0x05
+         * 命令ID	1	    0x05（重命名 0x06）
          * op	    4	    请求的操作ID
          * op_result 1	    200 成功，201 失败
          */

@@ -1,36 +1,12 @@
 package com.briteto.jyengine.storage;
 
-import com.briteto.jyengine.JyFeedBackEvent;
-
-import java.nio.ByteBuffer;
-
 /**
- * 文件/目录重命名应答
+ * 文件/目录重命名应答：与删除应答同一格式，命令ID 0x06
  */
-public class MediaRenameFileAck extends MediaBase {
-    public byte cmd_id = 0x06;
-    public int op;
-    public byte op_result;
+public class MediaRenameFileAck extends MediaDelFileAck {
 
     public MediaRenameFileAck(int op, byte op_result) {
-        setMsgType((byte) JyFeedBackEvent.EVENT_UDISK);
-        this.op = op;
-        this.op_result = op_result;
-    }
-
-    @Override
-    public ByteBuffer gen_packet() {
-        /*
-         * 消息ID	字节数	说明（小端）
-         * 命令ID	1	    0x06
-         * op	    4	    请求的操作ID
-         * op_result 1	    200 成功，201 失败
-         */
-        frame_body_len = 1 + 4 + 1;
-        ByteBuffer txDataStream = ByteBuffer.allocate(frame_body_len);
-        txDataStream.put(cmd_id);
-        txDataStream.put(ByteOrderUtils.int2byte_little(op));
-        txDataStream.put(op_result);
-        return gen_frame(txDataStream);
+        super(op, op_result);
+        cmd_id = 0x06;
     }
 }
