@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ZennoRio.GTA.NetHander.NetHander;
 import com.ZennoRio.GTA.Utils.BaseAlertDialog;
 import com.ZennoRio.GTA.Utils.Configs;
+import com.ZennoRio.GTA.Utils.GameBuyDialog;
 import com.ZennoRio.GTA.Utils.IDialogTwoView;
 import com.ZennoRio.GTA.Utils.JoystickView3;
 import com.ZennoRio.GTA.Utils.KeyButton;
@@ -42,6 +43,8 @@ import org.json.JSONObject;
 import org.webrtc.RendererCommon;
 
 import java.util.ArrayList;
+
+import billing.BillingStandIn;
 
 /**
  * The game screen: the cloud game's video with the cursor layer over it, the virtual gamepad
@@ -125,6 +128,7 @@ public class PlayGameActivity extends Activity {
             Config.s_keyboard = !Config.s_keyboard;
             set_button.setBackgroundResource(Config.s_keyboard ? R.mipmap.btn_r : R.drawable.bg_border_performance);
         });
+        findViewById(R.id.recharge_button).setOnClickListener(v -> openRecharge());
 
         startCloudGame();
         netHander = new NetHander();
@@ -281,6 +285,21 @@ public class PlayGameActivity extends Activity {
     private void sendKey(int action, int keyCode) {
         if (!Config.s_keyboard) {
             WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(action, keyCode));
+        }
+    }
+
+    /** The recharge dialog for the settings' game; its Pay comes to pay below. */
+    private void openRecharge() {
+        GameBuyDialog dialog = new GameBuyDialog(this, Configs.getNetConfigProperties(this).getProperty("gameId"));
+        dialog.setPay(this::pay);
+        dialog.show();
+    }
+
+    /** Hands the chosen pack to the billing stand-in, which answers unpaid; nothing is credited. */
+    private void pay(String payChannel, String rechargeId, String productId, String price, String eventId,
+                     String eventType, String rechargeType) {
+        if (!BillingStandIn.pay(payChannel, rechargeId, productId, price)) {
+            showUItoast(getString(R.string.pay_unpaid));
         }
     }
 

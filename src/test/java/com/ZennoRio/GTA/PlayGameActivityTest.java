@@ -15,8 +15,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ZennoRio.GTA.HttpUtils.ResponseDao;
 import com.ZennoRio.GTA.Utils.BaseAlertDialog;
+import com.ZennoRio.GTA.Utils.GameBuyDialog;
 import com.ZennoRio.GTA.Utils.KeyButton;
 import com.ZennoRio.GTA.Utils.TipsDialog;
 import com.briteto.jyengine.JyConfig;
@@ -41,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import billing.BillingStandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +214,22 @@ public class PlayGameActivityTest {
         noKeyboard.handle1.performClick();
         assertEquals(1, noKeyboard.Ismode);
         assertEquals(View.VISIBLE, noKeyboard.MNKeyboard.getVisibility());
+    }
+
+    @Test
+    public void theRechargeButtonOpensThePacksAndPayHandsTheChosenPackToBillingWhichAnswersUnpaid() throws Exception {
+        PlayGameActivity game = started();
+
+        game.findViewById(R.id.recharge_button).performClick();
+        GameBuyDialog dialog = (GameBuyDialog) ShadowDialog.getLatestDialog();
+        RecyclerView packs = dialog.findViewById(R.id.re_diamonds);
+        await(() -> packs.getAdapter() != null && packs.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(4, packs.getAdapter().getItemCount());
+        packs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.findViewById(R.id.cb_alipay).performClick();
+        dialog.findViewById(R.id.bt_payment).performClick();
+
+        assertEquals(Arrays.asList("alipay", "R1002", "diamond_300", "30.00"), BillingStandIn.lastRequest());
+        assertEquals(game.getString(R.string.pay_unpaid), ShadowToast.getTextOfLatestToast());
     }
 }
