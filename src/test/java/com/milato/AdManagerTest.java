@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -77,7 +78,10 @@ public class AdManagerTest {
         // The splash opened that way shows the hot-open ad without starting the SDK again.
         AppOpenActivity splash = Robolectric.buildActivity(AppOpenActivity.class, hot).setup().get();
         idleUntil(splash::isFinishing);
-        assertNull(shadowOf(splash).getNextStartedActivity().getStringExtra(AdManager.INTENT_NAME));
+        Intent back = shadowOf(splash).getNextStartedActivity();
+        assertNull(back.getStringExtra(AdManager.INTENT_NAME));
+        // The running game screen comes back with its session; no second one is left behind.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, splash.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         assertTrue(ShadowFlurryAgent.all().contains("hot_ad_hidden{ad_id=hot_vungle, ad_plat=AD_SOURCE_VUNGLE}"));
 
         // Shown within frequencyDuration: no cached ad is available, so nothing opens.
