@@ -5,7 +5,8 @@ import java.util.TimerTask;
 
 /**
  * A repeating timer: runnable() runs after delay, then every period, both in milliseconds, on the
- * timer's own thread until stop(). The subclass keeps its own tick count and the bytes it resends.
+ * timer's own thread until stop(), which waits for a tick that is running. The subclass keeps its
+ * own tick count and the bytes it resends.
  */
 public abstract class TimerUtil {
     protected int count = 0;
@@ -21,11 +22,18 @@ public abstract class TimerUtil {
     public synchronized void start(long delay, long period) {
         stop();
         count = 0;
-        timer = new Timer("TimerUtil", true);
-        timer.schedule(new TimerTask() {
+        Timer ticking = new Timer("TimerUtil", true);
+        timer = ticking;
+        ticking.schedule(new TimerTask() {
             @Override
             public void run() {
-                runnable();
+                // A tick runs under this object's lock and only while its timer is the current
+                // one, so stop() returns once no tick of the stopped timer can still run.
+                synchronized (TimerUtil.this) {
+                    if (timer == ticking) {
+                        runnable();
+                    }
+                }
             }
         }, delay, period);
     }

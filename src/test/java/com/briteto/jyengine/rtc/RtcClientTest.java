@@ -3,6 +3,7 @@ package com.briteto.jyengine.rtc;
 import static com.briteto.jyengine.Sessions.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.briteto.jyengine.JyConfig;
 
@@ -10,14 +11,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.RemotePeer;
 import org.webrtc.SessionDescription;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +38,8 @@ public class RtcClientTest {
         return RemotePeer.current().received("GeekPlayXop").stream().map(b -> b[2]).collect(Collectors.toList());
     }
 
-    @Test
-    public void candidatesWaitForTheRemoteDescriptionAndKeyCodesAreRepeated() {
+    /** A client whose offer is made; its remote description is not set yet. */
+    private void offer() {
         JyConfig config = JyConfig.getInstance();
         config.mApplication = RuntimeEnvironment.getApplication();
         config.mEglBase = EglBase.create();
@@ -41,6 +47,11 @@ public class RtcClientTest {
         client = new RtcClient(null);
         client.createOffer();
         await(() -> client.localSdp != null);
+    }
+
+    @Test
+    public void candidatesWaitForTheRemoteDescriptionAndKeyCodesAreRepeated() {
+        offer();
         IceCandidate early = new IceCandidate("0", 0, "candidate:1 1 udp 1 ::1 50001 typ host");
         client.addRemoteIceCandidate(early);
         await(() -> client.queuedRemoteCandidates.size() == 1);
@@ -59,6 +70,47 @@ public class RtcClientTest {
         await(() -> codesSent().size() == 16);
         assertEquals(List.of((byte) 1, (byte) 6, (byte) 6, (byte) 6, (byte) 6, (byte) 2, (byte) 7, (byte) 7, (byte) 7,
                 (byte) 7, (byte) 3, (byte) 8, (byte) 8, (byte) 8, (byte) 8, (byte) 5), codesSent());
+        client.close();
+    }
+
+    /** The first repeat tick is held in its log line while the key-up is sent from another thread. */
+    @Test
+    public void aKeyUpWaitsForARepeatTickThatIsAlreadyRunning() throws Exception {
+        offer();
+        client.setRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER, client.localSdp.description));
+        await(() -> client.local_dc.state() == DataChannel.State.OPEN);
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean first = new AtomicBoolean(true);
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                if (line.endsWith("repeatTimer") && first.getAndSet(false)) {
+                    held.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                super.println(line);
+            }
+        };
+        try {
+            client.sendDataChannel(new byte[]{0, 1, 1, 65});
+            assertTrue(held.await(10, TimeUnit.SECONDS));
+            Thread up = new Thread(() -> client.sendDataChannel(new byte[]{0, 1, 2, 65}));
+            up.start();
+            while (up.isAlive() && up.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            release.countDown();
+            up.join();
+        } finally {
+            ShadowLog.stream = null;
+        }
+        await(() -> codesSent().size() >= 3);
+        assertEquals(List.of((byte) 1, (byte) 6, (byte) 2), codesSent().subList(0, 3));
         client.close();
     }
 
