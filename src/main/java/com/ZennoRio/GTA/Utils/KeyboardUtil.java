@@ -183,7 +183,7 @@ public class KeyboardUtil
 						break;
 
 					case 10012:
-						KeyEvent event12 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 109, 0);
+						KeyEvent event12 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 189, 0);
 						WhaleCloud.getInstance().sendKeyBoardStatus(event12);
 
 						KeyEvent eventShift12 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
@@ -377,7 +377,7 @@ public class KeyboardUtil
 						KeyEvent eventShift12 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
 						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift12);
 
-						KeyEvent event12 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 109, 0);
+						KeyEvent event12 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 189, 0);
 						WhaleCloud.getInstance().sendKeyBoardStatus(event12);
 						break;
 

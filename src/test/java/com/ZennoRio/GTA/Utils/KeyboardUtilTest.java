@@ -84,7 +84,9 @@ public class KeyboardUtilTest {
         tap(10007);
         assertTrue(shows(10009));
         tap(10009);
-        assertEquals(List.of("1:160", "1:65", "2:65", "2:160", "1:160", "1:220", "2:220", "2:160"), keys());
+        tap(10012);
+        assertEquals(List.of("1:160", "1:65", "2:65", "2:160", "1:160", "1:220", "2:220", "2:160",
+                "1:160", "1:189", "2:189", "2:160"), keys());
     }
 
     @Test
