@@ -82,6 +82,8 @@ public class PlayGameActivity extends Activity {
     public TextView custom_button_yg;
     public JoystickView3 handleView;
     private KeyboardUtil keyboardUtil;
+    // 设置里的游戏 id，开局与充值都用它
+    private String gameId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class PlayGameActivity extends Activity {
                 fitVideo(turned ? videoHeight : videoWidth, turned ? videoWidth : videoHeight);
             }
         });
-        String gameId = Configs.getNetConfigProperties(this).getProperty("gameId");
+        gameId = Configs.getNetConfigProperties(this).getProperty("gameId");
         WhaleCloud.getInstance().startGame(gameId, new WhaleCloud.GameListener() {
             @Override
             public void onCode(int code, String msg) {
@@ -290,7 +292,7 @@ public class PlayGameActivity extends Activity {
 
     /** The recharge dialog for the settings' game; its Pay comes to pay below. */
     private void openRecharge() {
-        GameBuyDialog dialog = new GameBuyDialog(this, Configs.getNetConfigProperties(this).getProperty("gameId"));
+        GameBuyDialog dialog = new GameBuyDialog(this, gameId);
         dialog.setPay(this::pay);
         dialog.show();
     }
