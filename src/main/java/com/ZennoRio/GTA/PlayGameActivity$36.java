@@ -22,12 +22,12 @@ class PlayGameActivity$36 extends DataResponseCallback<ResponseDao> {
     }
     @Override
     public void onResponseSuccess(ResponseDao responseDao) {
-        // Runs when the game settings request succeeds; throws if getData() returns null.
-        Log.i("PlayGameActivity", "onResponseSuccess: getGameSetting"+responseDao.getData().toString());
+        // Runs when the game settings request succeeds; an error envelope may carry no Data.
+        Log.i("PlayGameActivity", "onResponseSuccess: getGameSetting"+responseDao.getData());
         try {
 
-            // Both Code and Result must be 0; otherwise the Description is shown as a toast, and a
-            // null Description throws.
+            // Both Code and Result must be 0; otherwise the Description is shown as a toast, or the
+            // code when there is no Description.
             if (responseDao.getCode() == 0 && responseDao.getResult() == 0) {
 
                 JSONObject jsonObject = new JSONObject(responseDao.getData().toString());
@@ -153,7 +153,9 @@ class PlayGameActivity$36 extends DataResponseCallback<ResponseDao> {
 
             }
             else {
-                activity.showUItoast(responseDao.getDescription().toString());
+                Object description = responseDao.getDescription();
+                activity.showUItoast(description != null ? description.toString()
+                        : activity.getString(R.string.settings_error, responseDao.getCode()));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -181,6 +181,8 @@ public class PlayGameActivityTest {
 
         settings(game, 3, "Under maintenance", "{}");
         assertEquals("Under maintenance", ShadowToast.getTextOfLatestToast());
+        settings(game, 5, null, null);
+        assertEquals("Game settings error 5", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowDialog.getShownDialogs().size());
 
         String keysOnly = "{\"IsGameMouse\": false, \"IsGameInput\": false, \"IsKeyBoard\": true, \"IsGuideShow\": true}";
