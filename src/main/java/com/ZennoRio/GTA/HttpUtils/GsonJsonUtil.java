@@ -38,11 +38,8 @@ public class GsonJsonUtil {
         List<T> list = null;
         if (gson != null)
         {
-            // The type argument T is erased here, so elements come back as generic maps rather
-            // than instances of c.
-            list = gson.fromJson(json, new TypeToken<List<T>>()
-            {
-            }.getType());
+            // The element type is given as c, since T itself is erased at run time.
+            list = gson.fromJson(json, TypeToken.getParameterized(List.class, c).getType());
         }
         return list;
     }

@@ -51,7 +51,7 @@ public class ResponseDao implements Serializable {
     }
 
     /**
-     * Elements are not instances of c because of type erasure in stringToList.
+     * Reparses Data as a list of c; returns null when Data is null or empty.
      */
     public <T> List<T> getArrayData(Class<T> c) {
         if (getData() != null && !TextUtils.isEmpty(getData().toString())) {

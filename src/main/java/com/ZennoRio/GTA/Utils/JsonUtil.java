@@ -104,8 +104,8 @@ public class JsonUtil {
         }
         try {
             // The anonymous TypeReference subclass keeps the generic list-of-map type for
-            // fastjson; clazz itself is not used.
-            return JSON.parseObject(json, new TypeReference<List<Map<String, T>>>() {
+            // fastjson, with clazz in place of T.
+            return JSON.parseObject(json, new TypeReference<List<Map<String, T>>>(clazz) {
             });
         } catch (Exception e) {
             e.printStackTrace();

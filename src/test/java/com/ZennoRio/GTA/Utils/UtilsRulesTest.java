@@ -46,6 +46,8 @@ public class UtilsRulesTest {
         assertEquals("b", map.get("x").name);
         assertTrue(map.containsKey("y"));
         assertNull(map.get("y"));
+        List<Map<String, Pack>> listMap = JsonUtil.getListMap("[{\"x\":{\"name\":\"c\",\"price\":3}}]", Pack.class);
+        assertEquals(3, listMap.get(0).get("x").price);
     }
 
     @Test
@@ -58,6 +60,7 @@ public class UtilsRulesTest {
         assertEquals("gold", dao.getData(Pack.class).name);
         dao.setData("[{\"name\":\"a\"},{\"name\":\"b\"}]");
         assertEquals(2, dao.getArrayData(Pack.class).size());
+        assertEquals("b", dao.getArrayData(Pack.class).get(1).name);
     }
 
     @Test
