@@ -104,5 +104,20 @@ public class UtilsRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(TimeManage.getInstance().isRuning());
         assertEquals(3, seconds[0]);
+
+        // A listener that unregisters itself in its tick leaves the next one that tick.
+        SubscribeTimeManage.OnTimeListener finishing = new SubscribeTimeManage.OnTimeListener() {
+            @Override
+            public void oneSecond() {
+                SubscribeTimeManage.getInstance().unregister(this);
+            }
+        };
+        SubscribeTimeManage.getInstance().register(finishing);
+        SubscribeTimeManage.getInstance().register(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, seconds[0]);
+        SubscribeTimeManage.getInstance().unregister(listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(TimeManage.getInstance().isRuning());
     }
 }

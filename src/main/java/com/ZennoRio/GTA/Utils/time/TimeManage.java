@@ -63,9 +63,14 @@ public class TimeManage {
             Log.i("TimeManage", "没有订阅者，定时器自动关闭");
         } else {
             // Size is re-read each pass, so a listener added during a tick is also called in that
-            // same tick.
+            // same tick; one that unregisters itself shifts the rest down, so x steps back.
             for (int x = 0; x < SubscribeTimeManage.getInstance().getSubscribeList().size(); x++) {
-                SubscribeTimeManage.getInstance().getSubscribeList().get(x).oneSecond();
+                SubscribeTimeManage.OnTimeListener listener = SubscribeTimeManage.getInstance().getSubscribeList().get(x);
+                listener.oneSecond();
+                if (x >= SubscribeTimeManage.getInstance().getSubscribeList().size()
+                        || SubscribeTimeManage.getInstance().getSubscribeList().get(x) != listener) {
+                    x--;
+                }
             }
         }
     }
