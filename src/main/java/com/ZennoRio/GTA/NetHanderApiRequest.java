@@ -17,9 +17,8 @@ public class NetHanderApiRequest {
      */
     public static String getCpuName() {
         if (cpuName != "") return cpuName;
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text;
             while((text = br.readLine()) != null) {
                 String[] array = text.split(":\\s+", 2);

@@ -3,6 +3,7 @@ package com.ZennoRio.GTA.Utils;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Configs {
@@ -13,8 +14,8 @@ public class Configs {
      */
     public static Properties getNetConfigProperties(Context context) {
         Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("holybladeCloud.properties"));
+        try (InputStream in = context.getAssets().open("holybladeCloud.properties")) {
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
