@@ -19,11 +19,6 @@ public class HttpTool {
 
     private static HttpTool mHttpTool;
     OkHttpClient mHttpClient;
-    /**
-     * The retry counter is shared by all requests, so parallel posts reset and use up the same
-     * budget.
-     */
-    private static int serversLoadTimes=0; // 数据加载次数统计 
     private static final int maxLoadTimes=3;
 
     public static HttpTool getInstance() {
@@ -45,9 +40,8 @@ public class HttpTool {
     public static void httpPost(String url, RequestBody body, HttpResultListener mListener) {
 
         try {
-            // Reset for each new post; a failure then allows 3 re-enqueues, 4 attempts in all,
+            // Each post counts its own retries: a failure allows 3 re-enqueues, 4 attempts in all,
             // before onFailure.
-            serversLoadTimes=0; // 新的业务，清零请止次，不要影响数据加载 
             final Request request = new Request.Builder()
                     .url(url)
                     .post(body)
@@ -55,6 +49,7 @@ public class HttpTool {
             getInstance().mHttpClient
                     .newCall(request)
                     .enqueue(new Callback() {
+                        private int serversLoadTimes=0; // 数据加载次数统计
 
                         public void onFailure(Call call, IOException e) {
                             LogUtil.d("httpPost_onFailure=" + e.getMessage());
@@ -78,6 +73,8 @@ public class HttpTool {
                                 e.printStackTrace();
                                 // Called here without a null check, unlike the other paths.
                                 mListener.onFailure(e);
+                            } finally {
+                                response.close();
                             }
                         }
                     });
