@@ -99,6 +99,7 @@ public class KeyButton extends AppCompatTextView {
                     mListener.onActionDown(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Up is reported only when no drag happened, so a key that was repositioned does
                 // not also fire as a press.
@@ -110,9 +111,9 @@ public class KeyButton extends AppCompatTextView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Config.s_keyboard == true) {
-                    // A 10px threshold from the initial touch separates a tap from a drag or move,
-                    // so small finger jitter is ignored.
-                    if (Math.abs(event.getX() - touchInitX) > 10 || Math.abs(event.getY() - touchInitY) > 10) {
+                    // A 10px threshold from the initial touch separates a tap from a drag, so small
+                    // finger jitter is ignored; raw coordinates, as the view follows the finger.
+                    if (Math.abs(event.getRawX() - mOriginalRawX) > 10 || Math.abs(event.getRawY() - mOriginalRawY) > 10) {
                         isMove = true;
                         // New position is the start position plus the finger's raw screen movement
                         // since the down event.
