@@ -8,7 +8,7 @@ package org.webrtc;
 public class AudioTrack extends MediaStreamTrack {
     double volume = 1;
 
-    AudioTrack(String id) {
+    public AudioTrack(String id) {
         super(id);
     }
 

@@ -13,7 +13,7 @@ public class MediaStream {
     public final List<VideoTrack> videoTracks = new ArrayList<>();
     private final String id;
 
-    MediaStream(String id) {
+    public MediaStream(String id) {
         this.id = id;
     }
 

@@ -77,9 +77,10 @@ public class WhaleCloudTest {
         await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("QoS: ") && l.msg.contains("framesReceived")));
 
         RtcClient client = WhaleCloud.getInstance().mRtcClient;
+        DataChannel file = client.file_dc;
         WhaleCloud.getInstance().stopGame();
         assertTrue(client.isClosed);
-        assertEquals(DataChannel.State.CLOSED, client.file_dc.state());
+        assertEquals(DataChannel.State.CLOSED, file.state());
         assertEquals("", JyConfig.getInstance().msUrl);
         assertEquals("", JyConfig.getInstance().game_id);
     }

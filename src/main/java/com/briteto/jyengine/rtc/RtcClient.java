@@ -209,10 +209,10 @@ public class RtcClient {
         DataChannel.Init init2 = new DataChannel.Init();
         init2.id = 100;
         init2.maxRetransmits = -1;
-        init.maxRetransmitTimeMs = -1;
+        init2.maxRetransmitTimeMs = -1;
         init2.ordered = false;
         init2.negotiated = true;
-        file_dc = mPeerConnection.createDataChannel("file", init);
+        file_dc = mPeerConnection.createDataChannel("file", init2);
 
         DataChannel.Observer remoteObserver = new FileChannelObserver();
         file_dc.registerObserver(remoteObserver);
@@ -282,9 +282,9 @@ public class RtcClient {
      * 关闭webrtc
      */
     public void close() {
-        // close is idempotent. It disposes the data channel first, then the peer connection, and
+        // close is idempotent. It disposes the data channels first, then the peer connection, and
         // then the factory that created them, so nothing outlives its factory. The EGL base is
-        // released last.
+        // released last, and the executor is shut down.
         if(isClosed) {
             LogUtil.d("already close!");
             return;
@@ -293,6 +293,10 @@ public class RtcClient {
         if(local_dc != null) {
             local_dc.dispose();
             local_dc = null;
+        }
+        if(file_dc != null) {
+            file_dc.dispose();
+            file_dc = null;
         }
         if(mPeerConnection != null) {
             mPeerConnection.dispose();
@@ -319,6 +323,7 @@ public class RtcClient {
         }
         PeerConnectionFactory.stopInternalTracingCapture();
         PeerConnectionFactory.shutdownInternalTracer();
+        executor.shutdown();
     }
 
     /**
@@ -859,9 +864,9 @@ public class RtcClient {
             }
             final List<VideoTrack> videoTrack = stream.videoTracks;
             final List<AudioTrack> audioTrack = stream.audioTracks;
-            // The video track is taken only when the stream has exactly one audio track. The first
-            // video track is used.
-            if(videoTrack != null && audioTrack.size() == 1){
+            // The video track is taken only when the stream has exactly one audio track and a video
+            // track. The first video track is used.
+            if(videoTrack != null && !videoTrack.isEmpty() && audioTrack.size() == 1){
                 mVideoTrack = stream.videoTracks.get(0);
                 mVideoTrack.setEnabled(true);
                 if (m_events != null) {

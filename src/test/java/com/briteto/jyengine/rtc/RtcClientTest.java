@@ -3,6 +3,7 @@ package com.briteto.jyengine.rtc;
 import static com.briteto.jyengine.Sessions.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.briteto.jyengine.JyConfig;
@@ -12,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
+import org.webrtc.MediaStream;
 import org.webrtc.RemotePeer;
 import org.webrtc.SessionDescription;
 
@@ -70,6 +73,11 @@ public class RtcClientTest {
         await(() -> codesSent().size() == 16);
         assertEquals(List.of((byte) 1, (byte) 6, (byte) 6, (byte) 6, (byte) 6, (byte) 2, (byte) 7, (byte) 7, (byte) 7,
                 (byte) 7, (byte) 3, (byte) 8, (byte) 8, (byte) 8, (byte) 8, (byte) 5), codesSent());
+
+        MediaStream audioOnly = new MediaStream("audio only");
+        audioOnly.audioTracks.add(new AudioTrack("audio"));
+        client.new PeerConnectionObserver().onAddStream(audioOnly);
+        assertSame(audioOnly.audioTracks.get(0), client.remoteAudioTrack);
         client.close();
     }
 
