@@ -359,9 +359,7 @@ public class JyConfig {
         }
 
         String line = null;
-        BufferedReader brIn = null;
-        try {
-            brIn = new BufferedReader(new FileReader("/proc/cpuinfo"));
+        try (BufferedReader brIn = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             // Each line is split at the first colon and its following whitespace. The last part is
             // kept, and the loop stops at the line whose key contains "Hardware".
             while ((line = brIn.readLine()) != null) {
@@ -432,12 +430,12 @@ public class JyConfig {
     public String preferredVideoCodec() {
         LogUtil.d("preferredVideoCodec sdk_decode_format0:" + sdk_decode_format);
 
-        if (sdk_decode_format != "") {
+        if (!TextUtils.isEmpty(sdk_decode_format)) {
             LogUtil.d("preferredVideoCodec sdk_decode_format:" + sdk_decode_format);
             return sdk_decode_format;
         }
 
-        if (bs_decode_format != "") {
+        if (!TextUtils.isEmpty(bs_decode_format)) {
             LogUtil.d("preferredVideoCodec bs_decode_format:" + bs_decode_format);
             return bs_decode_format;
         }
