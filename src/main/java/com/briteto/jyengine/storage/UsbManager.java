@@ -119,7 +119,7 @@ public class UsbManager{
                         }
                         int int_file_flag = 0;
                         for (int i1 = 0; i1 < 4; i1++) {
-                            int_file_flag = (int_file_flag << 4) | (file_flag[i1] & 0xFF);
+                            int_file_flag = (int_file_flag << 8) | (file_flag[i1] & 0xFF);
                         }
                         boolean isFile = true;
                         if((int_file_flag & 0x20) > 0) isFile = true; else isFile = false;
