@@ -200,8 +200,9 @@ public class AdManager implements ISdkInitializationListener {
     public boolean isInitialized() {
         // Counts platforms that reported any outcome (success, failure or timeout), not only
         // successes. So "initialized" means every configured platform has answered, and an empty
-        // platform list never counts as initialized.
-        return adStatus != null && adStatus.adConfig != null && !adStatus.adConfig.getPlatformConfigs().isEmpty()
+        // platform list, or none at all, never counts as initialized.
+        return adStatus != null && adStatus.adConfig != null && adStatus.adConfig.getPlatformConfigs() != null
+                && !adStatus.adConfig.getPlatformConfigs().isEmpty()
                 && sdkInitializationStatusHashMap.size() == adStatus.adConfig.getPlatformConfigs().size();
     }
 
@@ -212,7 +213,7 @@ public class AdManager implements ISdkInitializationListener {
     }
 
     public AdScene getBannerAdScene() {
-        if (adStatus == null || adStatus.adConfig == null) {
+        if (adStatus == null || adStatus.adConfig == null || adStatus.adConfig.getSceneConfigs() == null) {
             return null;
         }
 
@@ -281,6 +282,10 @@ public class AdManager implements ISdkInitializationListener {
     }
 
     private void loadCache() {
+        // A config without scenes has nothing to cache.
+        if (adStatus.adConfig.getSceneConfigs() == null) {
+            return;
+        }
         for (AdSceneConfig adSceneConfig : adStatus.adConfig.getSceneConfigs()) {
             // Keeps any existing cache for a scene, so a later completion callback does not
             // replace a cache that is already loading.

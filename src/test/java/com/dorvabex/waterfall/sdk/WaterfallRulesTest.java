@@ -190,6 +190,16 @@ public class WaterfallRulesTest {
         start("\"platformConfigs\": [", "\"platformConfigs\": [], \"unused\": [");
         assertEquals("empty platformConfigs", failed);
         assertFalse(ads.isInitialized());
+
+        // A config without a platform list, or without scenes, throws nowhere.
+        AdsTestSupport.reset();
+        start("\"platformConfigs\": [", "\"unused\": [");
+        assertEquals("empty platformConfigs", failed);
+        assertFalse(ads.isInitialized());
+        AdsTestSupport.reset();
+        start("\"sceneConfigs\": [", "\"unused\": [");
+        idleUntil(() -> completed != null);
+        assertNull(ads.getBannerAdScene());
     }
 
     @Test
