@@ -44,6 +44,7 @@ public class WaterfallRulesTest {
     private static final AdScene OPEN = AdScene.AD_SCENE_OPEN;
     private static final AdScene HOT = AdScene.AD_SCENE_HOT_OPEN;
     private static final AdScene GAME = AdScene.AD_SCENE_GAME_INTERSTITIAL;
+    private static final AdScene BANNER = AdScene.AD_SCENE_BANNER_BOTTOM;
 
     private AdManager ads;
     private HashMap<AdPlatform, SdkInitializationStatus> completed;
@@ -223,8 +224,8 @@ public class WaterfallRulesTest {
     }
 
     @Test
-    public void aPlacementLoadsAgainOnlyAfterItsAdIsShown() throws Exception {
-        start();
+    public void aPlacementLoadsAgainOnlyAfterItsAdIsShownOrReleased() throws Exception {
+        start("\"adScene\": 3, \"cacheNum\": 1", "\"adScene\": 3, \"cacheNum\": 0");
         idleUntil(() -> completed != null && ads.isCachedAdAvailable(GAME));
         AdConfig config = new Gson().fromJson(AdConfigUtils.getInstance().getAdConfig(), AdConfig.class);
         AdCell gameUnity = config.getSceneConfigs().get(2).getAdCells().get(0);
@@ -241,5 +242,16 @@ public class WaterfallRulesTest {
         ListenableFuture<Boolean> loaded = fresh.load();
         idleUntil(loaded::isDone);
         assertTrue(loaded.get());
+
+        // A banner released without being shown frees its placement as well.
+        AdCell bannerVungle = config.getSceneConfigs().get(3).getAdCells().get(0);
+        Ad banner = AdFactory.createAd(new AdStatus(config), BANNER, bannerVungle, null);
+        ListenableFuture<Boolean> bannerLoaded = banner.load();
+        idleUntil(bannerLoaded::isDone);
+        assertTrue(bannerLoaded.get());
+        banner.release();
+        ListenableFuture<Boolean> again = AdFactory.createAd(new AdStatus(config), BANNER, bannerVungle, null).load();
+        idleUntil(again::isDone);
+        assertTrue(again.get());
     }
 }

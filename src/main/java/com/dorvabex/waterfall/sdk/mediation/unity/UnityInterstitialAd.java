@@ -25,6 +25,8 @@ public class UnityInterstitialAd extends InterstitialAd {
     private static final String TAG = "UnityInterstitialAd";
 
     private com.unity3d.mediation.InterstitialAd interstitialAd;
+    // Set while this ad holds the placement's load slot.
+    private boolean loadCounted;
 
     public UnityInterstitialAd(AdStatus adStatus, AdScene adScene, AdCell adCell, ISdkAdLoadListener sdkAdLoadListener) {
         super(adStatus, adScene, adCell, sdkAdLoadListener);
@@ -70,9 +72,10 @@ public class UnityInterstitialAd extends InterstitialAd {
                     sdkAdLoadListener.onAdLoaded(UnityInterstitialAd.this);
                 }
 
-                // The count rises only on a successful load. Failure and release both lower it,
-                // and the decrease never goes below zero.
+                // The count rises only on a successful load. Close, a failed show or release
+                // lower it again, once, and only for the ad that raised it.
                 UnityManager.getInstance().increaseLoadCount(adCell.getPlacementID());
+                loadCounted = true;
                 future.set(true);
             }
 
@@ -124,7 +127,7 @@ public class UnityInterstitialAd extends InterstitialAd {
 
                 adStatus.setFrequency(adScene);
                 // Closing frees the placement slot so it can load again.
-                UnityManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+                decreaseLoadCount();
             }
 
             @Override
@@ -133,7 +136,7 @@ public class UnityInterstitialAd extends InterstitialAd {
                     fullScreenAdListener.onAdFailedToShowFullScreenContent(UnityInterstitialAd.this, message);
                 }
 
-                UnityManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+                decreaseLoadCount();
             }
         });
     }
@@ -141,6 +144,13 @@ public class UnityInterstitialAd extends InterstitialAd {
     @Override
     public void release() {
         interstitialAd = null;
-        UnityManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+        decreaseLoadCount();
+    }
+
+    private void decreaseLoadCount() {
+        if (loadCounted) {
+            loadCounted = false;
+            UnityManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+        }
     }
 }

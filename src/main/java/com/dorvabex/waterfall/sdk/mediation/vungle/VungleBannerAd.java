@@ -27,6 +27,8 @@ import com.vungle.warren.error.VungleException;
 public class VungleBannerAd extends BannerAd {
     private static final String TAG = "VungleBannerAd";
     private VungleBanner bannerView;
+    // Set while this banner holds the placement's load slot.
+    private boolean loadCounted;
 
     public VungleBannerAd(AdStatus adStatus, AdScene adScene, AdCell adCell, ISdkAdLoadListener listener) {
         super(adStatus, adScene, adCell, listener);
@@ -69,6 +71,7 @@ public class VungleBannerAd extends BannerAd {
                 // The count is raised only on a successful load, so a failed load leaves the
                 // placement free for another attempt.
                 VungleManager.getInstance().increaseLoadCount(adCell.getPlacementID());
+                loadCounted = true;
                 future.set(true);
             }
 
@@ -93,8 +96,8 @@ public class VungleBannerAd extends BannerAd {
         Log.d(TAG, "BannerAd show: " + bannerView);
 
         BannerAdConfig bannerConfig = new BannerAdConfig(AdConfig.AdSize.BANNER);
-        // When canPlayAd is false, bannerView keeps its earlier value, so a second call can return
-        // an old view and record frequency again.
+        // When canPlayAd is false, no view is handed out: an earlier view is not returned again
+        // and frequency is not recorded again.
         if (Banners.canPlayAd(adCell.getPlacementID(), bannerConfig.getAdSize())) {
             bannerView = Banners.getBanner(adCell.getPlacementID(), bannerConfig, new PlayAdCallback() {
                 @Override
@@ -114,10 +117,9 @@ public class VungleBannerAd extends BannerAd {
                     if (bannerAdListener != null) {
                         bannerAdListener.onAdClosed(VungleBannerAd.this);
                     }
-                    // Ending or failing playback frees the placement slot taken at load. A later
-                    // release() on a view that is still held lowers the count again, but the count
-                    // never goes below zero.
-                    VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+                    // Ending or failing playback frees the placement slot taken at load, once; a
+                    // later release() does not lower the count again.
+                    decreaseLoadCount();
                 }
 
                 @Override
@@ -142,7 +144,7 @@ public class VungleBannerAd extends BannerAd {
                     if (bannerAdListener != null) {
                         bannerAdListener.onAdFailedToShow(VungleBannerAd.this, exception.getLocalizedMessage());
                     }
-                    VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+                    decreaseLoadCount();
                 }
 
                 @Override
@@ -158,6 +160,8 @@ public class VungleBannerAd extends BannerAd {
                 }
 
             });
+        } else {
+            return null;
         }
 
         // Frequency is counted when the view is handed out, not when the SDK reports an
@@ -176,6 +180,14 @@ public class VungleBannerAd extends BannerAd {
         if (bannerView != null) {
             bannerView.destroyAd();
             bannerView = null;
+        }
+        // A banner released without being shown gives its slot back too.
+        decreaseLoadCount();
+    }
+
+    private void decreaseLoadCount() {
+        if (loadCounted) {
+            loadCounted = false;
             VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
         }
     }

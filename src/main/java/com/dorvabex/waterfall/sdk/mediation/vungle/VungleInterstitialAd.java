@@ -23,6 +23,8 @@ import com.vungle.warren.error.VungleException;
  */
 public class VungleInterstitialAd extends InterstitialAd {
     private static final String TAG = "VungleInterstitialAd";
+    // Set while this ad holds the placement's load slot.
+    private boolean loadCounted;
 
     public VungleInterstitialAd(AdStatus adStatus, AdScene adScene, AdCell adCell, ISdkAdLoadListener listener) {
         super(adStatus, adScene, adCell, listener);
@@ -61,6 +63,7 @@ public class VungleInterstitialAd extends InterstitialAd {
                 // The slot is taken only on a successful load. It is given back on playback end,
                 // on a playback error or on release().
                 VungleManager.getInstance().increaseLoadCount(adCell.getPlacementID());
+                loadCounted = true;
                 future.set(true);
             }
 
@@ -70,9 +73,7 @@ public class VungleInterstitialAd extends InterstitialAd {
                 if (sdkAdLoadListener != null) {
                     sdkAdLoadListener.onAdFailedToLoad(VungleInterstitialAd.this, exception.getLocalizedMessage());
                 }
-                // Here release() lowers the count even though nothing was added for this load.
-                // Because the count has a floor of zero, this can only free a slot held by an
-                // earlier load of the same placement.
+                // Nothing was added for this load, so release() leaves the count alone.
                 release();
                 future.set(false);
             }
@@ -115,8 +116,8 @@ public class VungleInterstitialAd extends InterstitialAd {
                 // when playback starts.
                 adStatus.setFrequency(adScene);
                 // Dismissal gives back the slot taken at load so that the placement can be loaded
-                // again.
-                VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+                // again; a later release() does not give it back twice.
+                decreaseLoadCount();
             }
 
             @Override
@@ -148,7 +149,7 @@ public class VungleInterstitialAd extends InterstitialAd {
                 }
                 // A failed show also frees the slot; otherwise the placement would stay blocked
                 // for loading.
-                VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+                decreaseLoadCount();
             }
 
             @Override
@@ -160,6 +161,13 @@ public class VungleInterstitialAd extends InterstitialAd {
 
     @Override
     public void release() {
-        VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+        decreaseLoadCount();
+    }
+
+    private void decreaseLoadCount() {
+        if (loadCounted) {
+            loadCounted = false;
+            VungleManager.getInstance().decreaseLoadCount(adCell.getPlacementID());
+        }
     }
 }
