@@ -8,8 +8,9 @@ import com.dorvabex.waterfall.sdk.config.AdSceneConfig;
 import com.dorvabex.waterfall.sdk.listeners.IAdLoadListener;
 import com.dorvabex.waterfall.sdk.listeners.ISdkAdLoadListener;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,7 +28,7 @@ public class AdCache {
     private final AdStatus adStatus;
     private final AdSceneConfig adSceneConfig;
     private final ConcurrentLinkedQueue<Ad> cacheQueue = new ConcurrentLinkedQueue<>();
-    private final ArrayList<Future<Boolean>> loadFutureList = new ArrayList<>();
+    private final List<Future<Boolean>> loadFutureList = new CopyOnWriteArrayList<>();
     private final ISdkAdLoadListener sdkAdLoadListener;
     /**
      * Cache refills and direct loads share this one thread, so a loadAd task waits until any
