@@ -241,7 +241,10 @@ public class AppBanner {
                 activity.runOnUiThread(() -> {
                     if (ad instanceof BannerAd) {
                         // Only BannerAd results are shown; other Ad types are ignored but still
-                        // log success.
+                        // log success. A banner from an earlier load is released first.
+                        if (bannerAd != null) {
+                            bannerAd.release();
+                        }
                         bannerAd = (BannerAd) ad;
                         setBannerListener(bannerAd);
                         bannerView = bannerAd.show();
