@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.List;
+
 /**
  * One-second ticker on a Handler; it runs while subscribers exist and stops after a tick finds
  * none.
@@ -64,11 +66,11 @@ public class TimeManage {
         } else {
             // Size is re-read each pass, so a listener added during a tick is also called in that
             // same tick; one that unregisters itself shifts the rest down, so x steps back.
-            for (int x = 0; x < SubscribeTimeManage.getInstance().getSubscribeList().size(); x++) {
-                SubscribeTimeManage.OnTimeListener listener = SubscribeTimeManage.getInstance().getSubscribeList().get(x);
+            List<SubscribeTimeManage.OnTimeListener> list = SubscribeTimeManage.getInstance().getSubscribeList();
+            for (int x = 0; x < list.size(); x++) {
+                SubscribeTimeManage.OnTimeListener listener = list.get(x);
                 listener.oneSecond();
-                if (x >= SubscribeTimeManage.getInstance().getSubscribeList().size()
-                        || SubscribeTimeManage.getInstance().getSubscribeList().get(x) != listener) {
+                if (x >= list.size() || list.get(x) != listener) {
                     x--;
                 }
             }
