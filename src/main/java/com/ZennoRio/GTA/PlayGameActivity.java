@@ -19,7 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ZennoRio.GTA.HttpUtils.DataResponseCallback;
+import com.ZennoRio.GTA.HttpUtils.ResponseDao;
 import com.ZennoRio.GTA.NetHander.NetHander;
+import com.ZennoRio.GTA.Utils.AppConfigFileImpl;
 import com.ZennoRio.GTA.Utils.BaseAlertDialog;
 import com.ZennoRio.GTA.Utils.Configs;
 import com.ZennoRio.GTA.Utils.GameBuyDialog;
@@ -49,8 +52,7 @@ import billing.BillingStandIn;
 /**
  * The game screen: the cloud game's video with the cursor layer over it, the virtual gamepad
  * (mode 1, in MNKeyboard) or the server's virtual keys (mode 2, in NetworkKeyboard), the mode
- * buttons and the on-screen keyboard. Keep at most five anonymous classes here: $6, $9 and $36
- * are taken by the callbacks beside this file.
+ * buttons and the on-screen keyboard.
  */
 public class PlayGameActivity extends Activity {
     private static final String TAG = "PlayGameActivity";
@@ -64,7 +66,7 @@ public class PlayGameActivity extends Activity {
     public int btn_right_close;
     // 当前模式：1 手柄（MNKeyboard），2 虚拟按键（NetworkKeyboard）
     public int Ismode;
-    // 视频适配屏幕的大小；$6 应用后记入 ZOOM_W、ZOOM_H
+    // 视频适配屏幕的大小；ApplyZoom 应用后记入 ZOOM_W、ZOOM_H
     public int ZOOM_WIDTH;
     public int ZOOM_HEIGHT;
     public int ZOOM_W;
@@ -104,7 +106,7 @@ public class PlayGameActivity extends Activity {
         custom_button_yg = findViewById(R.id.custom_button_yg);
         keyboardUtil = new KeyboardUtil(this, this);
 
-        // 虚拟手柄：$36 按设置把它加进 MNKeyboard
+        // 虚拟手柄：GameSettingCallback 按设置把它加进 MNKeyboard
         int padSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, getResources().getDisplayMetrics());
         handleView = new JoystickView3(this);
         handleView.setLayoutParams(new FrameLayout.LayoutParams(padSize, padSize, Gravity.BOTTOM | Gravity.START));
@@ -134,7 +136,7 @@ public class PlayGameActivity extends Activity {
 
         startCloudGame();
         netHander = new NetHander();
-        netHander.getGameSetting(new PlayGameActivity$36(this));
+        netHander.getGameSetting(new GameSettingCallback(this));
         AppBanner.addBannerAd(this);
     }
 
@@ -148,13 +150,13 @@ public class PlayGameActivity extends Activity {
     public void onBackPressed() {
         new BaseAlertDialog.Builder(this)
                 .show(getString(R.string.exit_title), getString(R.string.exit_message),
-                        getString(R.string.exit_close_game), getString(R.string.exit_keep_game), new PlayGameActivity$9(this))
+                        getString(R.string.exit_close_game), getString(R.string.exit_keep_game), new ExitDialogActions(this))
                 .create().show();
     }
 
     /**
      * The renderers go to JyConfig before the start; the video size, once known, is fitted to the
-     * screen and applied by $6.
+     * screen and applied by ApplyZoom.
      */
     private void startCloudGame() {
         JyConfig config = JyConfig.getInstance();
@@ -200,7 +202,7 @@ public class PlayGameActivity extends Activity {
         float scale = Math.min((float) screen.widthPixels / videoWidth, (float) screen.heightPixels / videoHeight);
         ZOOM_WIDTH = Math.round(videoWidth * scale);
         ZOOM_HEIGHT = Math.round(videoHeight * scale);
-        runOnUiThread(new PlayGameActivity$6(this));
+        runOnUiThread(new ApplyZoom(this));
     }
 
     /** The remote PC's clipboard: text goes to the phone's clipboard, files into the app's files folder. */
@@ -228,7 +230,7 @@ public class PlayGameActivity extends Activity {
         });
     }
 
-    /** Mode 1 shows the gamepad (MNKeyboard), mode 2 the virtual keys (NetworkKeyboard), as $36 sets them. */
+    /** Mode 1 shows the gamepad (MNKeyboard), mode 2 the virtual keys (NetworkKeyboard), as GameSettingCallback sets them. */
     private void setMode(int mode) {
         Ismode = mode;
         MNKeyboard.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
@@ -327,5 +329,221 @@ public class PlayGameActivity extends Activity {
 
     public void showUItoast(String msg) {
         runOnUiThread(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * Applies ZOOM_WIDTH and ZOOM_HEIGHT to whichever video view is active, plus the cursor.
+     */
+    static class ApplyZoom implements Runnable
+    {
+        final PlayGameActivity activity;
+
+        ApplyZoom(PlayGameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Only the view chosen by isLegcyView() is resized; the other one keeps its size.
+            if (WhaleCloud.getInstance().isLegcyView()) {
+                FrameLayout.LayoutParams layoutParams4Video = (FrameLayout.LayoutParams)activity.mVideoViewLegacy.getLayoutParams();
+                layoutParams4Video.width = activity.ZOOM_WIDTH;
+                layoutParams4Video.height = activity.ZOOM_HEIGHT;
+                activity.mVideoViewLegacy.setLayoutParams(layoutParams4Video);
+            } else {
+                FrameLayout.LayoutParams layoutParams4Video = (FrameLayout.LayoutParams)activity.mVideoView.getLayoutParams();
+                layoutParams4Video.width = activity.ZOOM_WIDTH;
+                layoutParams4Video.height = activity.ZOOM_HEIGHT;
+                activity.mVideoView.setLayoutParams(layoutParams4Video);
+            }
+
+            //调整光标大小
+            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)activity.NetworkCursor.getLayoutParams();
+            layoutParams2.width = activity.ZOOM_WIDTH;
+            layoutParams2.height = activity.ZOOM_HEIGHT;
+            activity.NetworkCursor.setLayoutParams(layoutParams2);
+
+            // Records the size actually applied, so ZOOM_W and ZOOM_H follow the last resize.
+            activity.ZOOM_W = activity.ZOOM_WIDTH;
+            activity.ZOOM_H = activity.ZOOM_HEIGHT;
+        }
+    }
+
+    /**
+     * Dialog actions: confirm closes the game, cancel hides the system bars.
+     */
+    static class ExitDialogActions implements IDialogTwoView {
+        final PlayGameActivity activity;
+
+        ExitDialogActions(PlayGameActivity activity) {
+            this.activity = activity;
+        }
+
+        public void cancel() {
+            activity.hideBottomUIMenu();
+        }
+
+        public void onSure() {
+            activity.closeGame();
+        }
+
+        public void returnApp() {
+            activity.returnMain();
+        }
+    }
+
+    static class GameSettingCallback extends DataResponseCallback<ResponseDao> {
+
+        final PlayGameActivity activity;
+
+        GameSettingCallback(PlayGameActivity activity , String... classUid) {
+            super(classUid);
+            this.activity = activity;
+        }
+        @Override
+        public void onResponseSuccess(ResponseDao responseDao) {
+            // Runs when the game settings request succeeds; an error envelope may carry no Data.
+            Log.i("PlayGameActivity", "onResponseSuccess: getGameSetting"+responseDao.getData());
+            try {
+
+                // Both Code and Result must be 0; otherwise the Description is shown as a toast, or the
+                // code when there is no Description.
+                if (responseDao.getCode() == 0 && responseDao.getResult() == 0) {
+
+                    JSONObject jsonObject = new JSONObject(responseDao.getData().toString());
+                    // A missing key throws JSONException, which aborts all of the UI setup below.
+                    activity.IsGameMouse = jsonObject.getBoolean("IsGameMouse");
+
+                    activity.IsGameInput = jsonObject.getBoolean("IsGameInput");
+                    activity.IsKeyBoard = jsonObject.getBoolean("IsKeyBoard");
+
+                    // virtual_mode becomes 1 for game input only and 3 for keyboard only; when both or
+                    // neither are set it keeps its previous value.
+                    if (activity.IsGameInput && !activity.IsKeyBoard ){
+                        activity.virtual_mode = 1;
+                    }else if (!activity.IsGameInput && activity.IsKeyBoard){
+                        activity.virtual_mode = 3;
+                    }
+
+                    // Built after virtual_mode is settled so that it records the final mode.
+                    JSONObject jsonObject2 = new JSONObject();
+                    jsonObject2.put("btn_right_close",activity.btn_right_close);
+                    jsonObject2.put("virtual_mode",activity.virtual_mode);
+
+                    if (jsonObject.getBoolean("IsGuideShow")){
+
+                        String status2 = AppConfigFileImpl.getStringParams(activity.getApplicationContext(),"IsGuide");
+                        // The guide is shown only until the user confirms once, since onSure stores
+                        // "1" under IsGuide.
+                        if (status2.isEmpty()){
+                            // Dialogs must be created on the UI thread.
+                            activity.runOnUiThread(() -> {
+                                activity.TipsDialog(new IDialogTwoView() {
+                                    @Override
+                                    public void onSure() {
+                                        AppConfigFileImpl.saveParams(activity.getApplicationContext(),"IsGuide","1");
+                                    }
+                                    @Override
+                                    public void cancel() {
+                                        activity.hideBottomUIMenu();
+                                    }
+
+                                    @Override
+                                    public void returnApp() {
+                                        activity.returnMain();
+                                    }
+                                });
+                            });
+                        }
+                    }
+
+                    if (activity.IsKeyBoard){
+                        // The virtual key layout is loaded only when the keyboard is enabled; a
+                        // failure is ignored.
+                        activity.netHander.getGameVirKeyboard(new DataResponseCallback<ResponseDao>() {
+                            @Override
+                            public void onResponseSuccess(ResponseDao responseDao) {
+                                if (responseDao.getCode() == 0 && responseDao.getResult() == 0) {
+                                    activity.VirtualKey(responseDao.getData().toString());
+                                }
+                            }
+
+                            @Override
+                            public void onResponseFail(String error) {
+
+                            }
+                        });
+
+                        activity.mImageCursor.setVisibility(View.VISIBLE);
+                        activity.mImageCursor.setFocusableInTouchMode(false);
+
+                        activity.handle3.setTextColor(Color.parseColor("#FFFFFF"));
+                        activity.handle4.setTextColor(Color.parseColor("#FFFFFF"));
+                        activity.handle3.setBackgroundResource(R.drawable.bg_border_performance);
+                        activity.handle4.setBackgroundResource(R.mipmap.btn_r);
+
+                        // With game input as well, the handle view is added and mode 1 is used;
+                        // otherwise handle1 is disabled and the network keyboard with mode 2 is shown.
+                        if (activity.IsGameInput){
+
+                            // addView throws if handleView already has a parent, so this path must run
+                            // only once per view.
+                            activity.MNKeyboard.addView(activity.handleView);
+                            activity.NetworkKeyboard.setVisibility(View.GONE);
+                            activity.set_button.setVisibility(View.VISIBLE);
+                            activity.Ismode = 1;
+                            activity.handle1.setBackgroundResource(R.mipmap.btn_r);
+                            activity.handle2.setBackgroundResource(R.drawable.bg_border_performance);
+                            activity.handle2.setTextColor(Color.parseColor("#FFFFFF"));
+                            activity.custom_button_yg.setVisibility(View.VISIBLE);
+
+                        }else {
+
+                            activity.handle1.setEnabled(false);
+                            activity.handle1.setBackgroundResource(R.drawable.bg_border_performance2);
+                            activity.handle1.setTextColor(Color.parseColor("#33FFFFFF"));
+
+
+                            activity.MNKeyboard.setVisibility(View.GONE);
+                            activity.NetworkKeyboard.setVisibility(View.VISIBLE);
+                            activity.Ismode = 2;
+                            activity.handle2.setBackgroundResource(R.mipmap.btn_r);
+                            activity.handle2.setTextColor(Color.parseColor("#FFFFFF"));
+                            activity.custom_button_yg.setVisibility(View.GONE);
+
+                        }
+                    }else {
+
+                        // Without a keyboard, mode 1 is forced and the keyboard buttons handle3 and
+                        // handle4 are disabled.
+                        activity.MNKeyboard.addView(activity.handleView);
+                        activity.NetworkKeyboard.setVisibility(View.GONE);
+                        activity.set_button.setVisibility(View.VISIBLE);
+                        activity.Ismode = 1;
+                        activity.handle1.setBackgroundResource(R.mipmap.btn_r);
+                        activity.handle2.setBackgroundResource(R.drawable.bg_border_performance2);
+                        activity.handle2.setTextColor(Color.parseColor("#33FFFFFF"));
+
+                        //注销键盘输入
+                        activity.handle3.setEnabled(false);
+                        activity.handle4.setEnabled(false);
+
+
+                    }
+
+                }
+                else {
+                    Object description = responseDao.getDescription();
+                    activity.showUItoast(description != null ? description.toString()
+                            : activity.getString(R.string.settings_error, responseDao.getCode()));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        @Override
+        public void onResponseFail(String error) {
+            Log.i("PlayGameActivity", "onResponseFail: getGameSetting"+error);
+        }
     }
 }

@@ -87,7 +87,7 @@ public class PlayGameActivityTest {
         dao.setCode(code);
         dao.setDescription(description);
         dao.setData(data);
-        new PlayGameActivity$36(game).onResponseSuccess(dao);
+        new PlayGameActivity.GameSettingCallback(game).onResponseSuccess(dao);
     }
 
     @Test
