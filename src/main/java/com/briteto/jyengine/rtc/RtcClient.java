@@ -132,40 +132,40 @@ public class RtcClient {
         else
             Logging.enableLogToDebugOutput(Logging.Severity.LS_NONE);//LS_SENSITIVE LS_INFO LS_WARNING LS_NONE
 
-        VideoEncoderFactory defaultVideoEncoderFactory = null;
-        VideoDecoderFactory defaultVideoDecoderFactory = null;
+        VideoEncoderFactory videoEncoderFactory = null;
+        VideoDecoderFactory videoDecoderFactory = null;
         // When hardware acceleration is enabled, encoders and decoders use the shared EGL context.
         // The legacy renderer and the two listed device models get a decoder without an EGL
         // context.
         if (JyConfig.getInstance().isDecoderHwAcc()) {
-            defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(mEglBase.getEglBaseContext(), false, true);
-            VideoCodecInfo[] SupportedCodecs = defaultVideoEncoderFactory.getSupportedCodecs();
-            for (int i = 0, size = SupportedCodecs.length; i < size; i++) {
-                LogUtil.d("name = " + SupportedCodecs[i].name);
+            videoEncoderFactory = new DefaultVideoEncoderFactory(mEglBase.getEglBaseContext(), false, true);
+            VideoCodecInfo[] supportedCodecs = videoEncoderFactory.getSupportedCodecs();
+            for (int i = 0, size = supportedCodecs.length; i < size; i++) {
+                LogUtil.d("name = " + supportedCodecs[i].name);
             }
             if(JyConfig.getInstance().isRenderLegacy()) {
-                defaultVideoDecoderFactory = new DefaultVideoDecoderFactory((EglBase.Context) null);
+                videoDecoderFactory = new DefaultVideoDecoderFactory((EglBase.Context) null);
             }else {
                 //OPPO R7s
                 if("OPPO R7s".equalsIgnoreCase(JyConfig.getInstance().model)
                         && "OPPO".equalsIgnoreCase(JyConfig.getInstance().manufacturer)) {
-                    defaultVideoDecoderFactory = new DefaultVideoDecoderFactory((EglBase.Context) null);
+                    videoDecoderFactory = new DefaultVideoDecoderFactory((EglBase.Context) null);
                 }else if("m2 note".equalsIgnoreCase(JyConfig.getInstance().model)
                         && "Meizu".equalsIgnoreCase(JyConfig.getInstance().manufacturer)) {
 
-                    defaultVideoDecoderFactory = new DefaultVideoDecoderFactory((EglBase.Context) null);
+                    videoDecoderFactory = new DefaultVideoDecoderFactory((EglBase.Context) null);
                 }else {
-                    defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(mEglBase.getEglBaseContext());
+                    videoDecoderFactory = new DefaultVideoDecoderFactory(mEglBase.getEglBaseContext());
                 }
             }
         } else {
-            defaultVideoEncoderFactory = new SoftwareVideoEncoderFactory();
-            defaultVideoDecoderFactory = new SoftwareVideoDecoderFactory();
+            videoEncoderFactory = new SoftwareVideoEncoderFactory();
+            videoDecoderFactory = new SoftwareVideoDecoderFactory();
         }
         //管理音视频编解码,生成视音频轨道对象，
         mFactory = PeerConnectionFactory.builder()
-                .setVideoDecoderFactory(defaultVideoDecoderFactory)  // 添加视频解码工厂
-                .setVideoEncoderFactory(defaultVideoEncoderFactory)// 添加视频编码工厂
+                .setVideoDecoderFactory(videoDecoderFactory)  // 添加视频解码工厂
+                .setVideoEncoderFactory(videoEncoderFactory)// 添加视频编码工厂
                 .createPeerConnectionFactory();// 创建 PeerConnectionFactory 的对象
         List<PeerConnection.IceServer> iceServers = new ArrayList<>();
         for (int i = 0, size = JyConfig.getInstance().turns.size(); i < size; i++) {
@@ -184,7 +184,6 @@ public class RtcClient {
         rtcConfig.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;
         rtcConfig.rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE;
         rtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-        MediaConstraints pcConstraints = new MediaConstraints();
         PeerConnection.Observer pcObserver = new PeerConnectionObserver();
         mPeerConnection = mFactory.createPeerConnection(rtcConfig, pcObserver);
     }
@@ -206,16 +205,16 @@ public class RtcClient {
         local_dc.registerObserver(localObserver);
 
 
-        DataChannel.Init init2 = new DataChannel.Init();
-        init2.id = 100;
-        init2.maxRetransmits = -1;
-        init2.maxRetransmitTimeMs = -1;
-        init2.ordered = false;
-        init2.negotiated = true;
-        file_dc = mPeerConnection.createDataChannel("file", init2);
+        DataChannel.Init fileInit = new DataChannel.Init();
+        fileInit.id = 100;
+        fileInit.maxRetransmits = -1;
+        fileInit.maxRetransmitTimeMs = -1;
+        fileInit.ordered = false;
+        fileInit.negotiated = true;
+        file_dc = mPeerConnection.createDataChannel("file", fileInit);
 
-        DataChannel.Observer remoteObserver = new FileChannelObserver();
-        file_dc.registerObserver(remoteObserver);
+        DataChannel.Observer fileObserver = new FileChannelObserver();
+        file_dc.registerObserver(fileObserver);
     }
 
     public void createMediaConstraintsInternal() {
@@ -512,9 +511,9 @@ public class RtcClient {
         }
         mPeerConnection.getStats(new RTCStatsCollectorCallback() {
             @Override
-            public void onStatsDelivered(RTCStatsReport reportt) {
-                Map<String, RTCStats> resultMap = reportt.getStatsMap();
-                Map qosMap = new HashMap();
+            public void onStatsDelivered(RTCStatsReport report) {
+                Map<String, RTCStats> resultMap = report.getStatsMap();
+                Map<String, String> qosMap = new HashMap<>();
                 Iterator<Map.Entry<String, RTCStats>> iter = resultMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, RTCStats> entry = iter.next();
@@ -531,7 +530,7 @@ public class RtcClient {
                         valueMap.put(ite.getKey(), "" + ite.getValue());
                     }
                     String newpairId = valueMap.get("selectedCandidatePairId");
-                    if (!StringEquals(selectedCandidatePairId, newpairId)) {
+                    if (!stringEquals(selectedCandidatePairId, newpairId)) {
                         selectedCandidatePairId = newpairId;
                         // The loop stops at the first entry whose id differs from the stored one.
                         // If no entry differs, the id from the previous call is reused.
@@ -659,7 +658,7 @@ public class RtcClient {
      * This is null-safe equality: two nulls are equal, and null is never equal to a non-null
      * value. Non-String sequences are compared character by character.
      */
-    private boolean StringEquals(final CharSequence a, final CharSequence b) {
+    private boolean stringEquals(final CharSequence a, final CharSequence b) {
         if (a == b) return true;
         int length;
         if (a != null && b != null && (length = a.length()) == b.length()) {
@@ -764,8 +763,8 @@ public class RtcClient {
         }
 
         @Override
-        public void onBufferedAmountChange(long arg0) {
-            LogUtil.d("[localDC]onBufferedAmountChange:" + arg0);
+        public void onBufferedAmountChange(long previousAmount) {
+            LogUtil.d("[localDC]onBufferedAmountChange:" + previousAmount);
         }
     }
 
@@ -811,8 +810,8 @@ public class RtcClient {
         }
 
         @Override
-        public void onBufferedAmountChange(long arg0) {
-            LogUtil.d("[file_dc]onBufferedAmountChange:" + arg0);
+        public void onBufferedAmountChange(long previousAmount) {
+            LogUtil.d("[file_dc]onBufferedAmountChange:" + previousAmount);
         }
     }
 
@@ -862,11 +861,11 @@ public class RtcClient {
             for (final AudioTrack track : stream.audioTracks) {
                 track.setEnabled(true);
             }
-            final List<VideoTrack> videoTrack = stream.videoTracks;
-            final List<AudioTrack> audioTrack = stream.audioTracks;
+            final List<VideoTrack> videoTracks = stream.videoTracks;
+            final List<AudioTrack> audioTracks = stream.audioTracks;
             // The video track is taken only when the stream has exactly one audio track and a video
             // track. The first video track is used.
-            if(videoTrack != null && !videoTrack.isEmpty() && audioTrack.size() == 1){
+            if(videoTracks != null && !videoTracks.isEmpty() && audioTracks.size() == 1){
                 mVideoTrack = stream.videoTracks.get(0);
                 mVideoTrack.setEnabled(true);
                 if (m_events != null) {
