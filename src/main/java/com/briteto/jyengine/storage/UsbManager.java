@@ -88,9 +88,9 @@ public class UsbManager{
         }
     }
     public void processDataCliper(byte[] data){
-        byte[] temp_1 = new byte[256];
-        System.arraycopy(data,0,temp_1,0,data.length>256?256:data.length);
-        LogUtil.d("processDataCliper："+Arrays.toString(temp_1));
+        byte[] head = new byte[256];
+        System.arraycopy(data,0,head,0,data.length>256?256:data.length);
+        LogUtil.d("processDataCliper："+Arrays.toString(head));
         switch (data[2]) {
             case (byte) 0x98:  //剪切板内容
             {
@@ -121,8 +121,7 @@ public class UsbManager{
                         for (int i1 = 0; i1 < 4; i1++) {
                             int_file_flag = (int_file_flag << 8) | (file_flag[i1] & 0xFF);
                         }
-                        boolean isFile = true;
-                        if((int_file_flag & 0x20) > 0) isFile = true; else isFile = false;
+                        boolean isFile = (int_file_flag & 0x20) > 0;
                         pos+=4;
                         LogUtil.d("剪切板内容:=====>isFile:" + isFile);
                         long last_modified_time = 0;
@@ -176,7 +175,7 @@ public class UsbManager{
 
                     if(callback!=null){
                         JyFeedBackEvent clipboard = new JyFeedBackEvent();
-                        clipboard.eventID = 1001;
+                        clipboard.eventID = JyFeedBackEvent.EVENT_CLIPER;
                         clipboard.cliper = new JyFeedBackEvent.Cliper();
                         clipboard.cliper.filelist = filelist;
                         clipboard.cliper.type = JyFeedBackEvent.Cliper.TypeEnum.TYPE_FILE;
@@ -190,7 +189,7 @@ public class UsbManager{
                     LogUtil.d("剪切板文本:"+text);
                     if(callback!=null){
                         JyFeedBackEvent clipboard = new JyFeedBackEvent();
-                        clipboard.eventID = 1001;
+                        clipboard.eventID = JyFeedBackEvent.EVENT_CLIPER;
                         clipboard.cliper = new JyFeedBackEvent.Cliper();
                         clipboard.cliper.text = text;
                         clipboard.cliper.type = JyFeedBackEvent.Cliper.TypeEnum.TYPE_TEXT;
@@ -206,11 +205,11 @@ public class UsbManager{
                 int pos;
                 int txid = data[3]<<8;
                 txid += data[4];
-                int small_segid = (data[5] & 0xFF)<<8;
-                small_segid += data[6] & 0xFF;
+                int src_path_len = (data[5] & 0xFF)<<8;
+                src_path_len += data[6] & 0xFF;
                 pos = 5 + 1 + 1;
-                byte[] src_path_bytes = new byte[small_segid];
-                System.arraycopy(data,pos,src_path_bytes,0,small_segid);
+                byte[] src_path_bytes = new byte[src_path_len];
+                System.arraycopy(data,pos,src_path_bytes,0,src_path_len);
                 String path = "";
                 try {
                     path = new String(src_path_bytes, "GBK");  // 忽略乱码
@@ -219,7 +218,7 @@ public class UsbManager{
                     return;
                 }
 
-                pos+=small_segid;
+                pos+=src_path_len;
                 pos+=8; // 跳过未使用的8字节
                 for(int t = 0; t < 8; t++) {
                     file_offset = (file_offset << 8) | (data[pos+t] & 0xFF);
@@ -281,7 +280,7 @@ public class UsbManager{
                 System.arraycopy(data,pos,src_path_bytes,0,path_len);
                 String src_path = new String(src_path_bytes);
                 String dest_path = "dest_path";
-                byte[] data_bytes = dest_path.getBytes();
+                byte[] dest_path_bytes = dest_path.getBytes();
 
 
                 long file_data_size = FileOp.getTotalBytes(src_path);
@@ -292,7 +291,7 @@ public class UsbManager{
                 int block_bytes = FileOp.RandomRead(src_path, file_offset, file_block_size, file_data);
                 if(block_bytes >= 0){
                     byte result = 0;
-                    MediaCliperFilePacketAck mediaCliperFilePacketAck = new MediaCliperFilePacketAck(src_path_bytes,(short) txid,file_offset,result,file_data_size, file_data,block_bytes,data_bytes);
+                    MediaCliperFilePacketAck mediaCliperFilePacketAck = new MediaCliperFilePacketAck(src_path_bytes,(short) txid,file_offset,result,file_data_size, file_data,block_bytes,dest_path_bytes);
                     ByteBuffer buffer = mediaCliperFilePacketAck.gen_packet();
                     send(buffer.array());
                     LogUtil.d("-->0x99 mediaCliperFilePacketAck：");
@@ -309,14 +308,14 @@ public class UsbManager{
             LogUtil.e("udisk error");
             return;
         }
-        byte usb_os_type = m_recv_msg[1];
-        if(usb_os_type == (byte) 0x09){
+        byte msg_type = m_recv_msg[1];
+        if(msg_type == JyFeedBackEvent.EVENT_FILE_COPY){
             processDataCliper(m_recv_msg);
             return;
         }
-        byte[] temp_1 = new byte[32];
-        System.arraycopy(m_recv_msg,0,temp_1,0,m_recv_msg.length>32?32:m_recv_msg.length);
-        LogUtil.d("processData："+Arrays.toString(temp_1));
+        byte[] head = new byte[32];
+        System.arraycopy(m_recv_msg,0,head,0,m_recv_msg.length>32?32:m_recv_msg.length);
+        LogUtil.d("processData："+Arrays.toString(head));
         switch (m_recv_msg[2])
         {
             case 0x01: /* Get disk information */
@@ -349,19 +348,17 @@ public class UsbManager{
                 System.arraycopy(m_recv_msg,3,opi,0,4);
                 int op = ByteOrderUtils.byteArrayToInt_little(opi);
                 byte op_flag = m_recv_msg[7];
-                byte path_len = m_recv_msg[8];
-                int temp = path_len & 0xff;
-                byte[] path_bytes = new byte[temp];
-                System.arraycopy(m_recv_msg,9,path_bytes,0,temp);
-                String temp_object = (new String(path_bytes)).replaceAll("\\\\","/");
-                byte file = m_recv_msg[9+temp];
-                boolean isfile = false;
-                if(file == 0) isfile = true; else isfile = false;
-                LogUtil.d("4、获取文件/目录数据 : " + temp_object + " flag:" + op_flag + " isfile:" + isfile);
-                File tempDir = new File(temp_object);
+                byte path_len_byte = m_recv_msg[8];
+                int path_len = path_len_byte & 0xff;
+                byte[] path_bytes = new byte[path_len];
+                System.arraycopy(m_recv_msg,9,path_bytes,0,path_len);
+                String path = (new String(path_bytes)).replaceAll("\\\\","/");
+                byte file = m_recv_msg[9+path_len];
+                boolean isfile = file == 0;
+                LogUtil.d("4、获取文件/目录数据 : " + path + " flag:" + op_flag + " isfile:" + isfile);
+                File tempDir = new File(path);
                 byte op_result; // 200 成功，201 失败
-                boolean file_exist = false;
-                file_exist = tempDir.exists();
+                boolean file_exist = tempDir.exists();
 
                 switch(op_flag)
                 {
@@ -369,7 +366,7 @@ public class UsbManager{
                     case 2: //create
                     case 3:
                     case 5:
-                        if(tempDir.exists() || FileOp.create(temp_object,isfile))
+                        if(tempDir.exists() || FileOp.create(path,isfile))
                         {
                             op_result = (byte) 200;
                         }
@@ -402,29 +399,19 @@ public class UsbManager{
                         try {
                             BasicFileAttributes attrs = Files.readAttributes(Paths.get(tempDir.getAbsolutePath()), BasicFileAttributes.class);
 
-                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                FileTime d1 = attrs.creationTime();
-                                if(d1!=null) {
-                                    long createTime = d1.toMillis();
-                                }
-                                FileTime d2 = attrs.lastAccessTime();
-                                if(d2!=null){
-                                    long lastAccessTime = d2.toMillis();
-                                }
-                                FileTime d3 = attrs.lastModifiedTime();
-                                if(d3!=null){
-                                    lastModifiedTime =d3.toMillis();
-                                }
-                                totalBytes = attrs.size();
+                            FileTime d3 = attrs.lastModifiedTime();
+                            if(d3!=null){
+                                lastModifiedTime =d3.toMillis();
                             }
+                            totalBytes = attrs.size();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            LogUtil.d("4、获取文件/目录数据 exception: " + temp_object);
+                            LogUtil.d("4、获取文件/目录数据 exception: " + path);
                         }
                     }
                 }
 
-                MediaGetFileInfoAck mediaGetFileInfoAck = new MediaGetFileInfoAck(op,(byte)op_result,file_exist,lastModifiedTime,totalBytes,tempDir.isFile());
+                MediaGetFileInfoAck mediaGetFileInfoAck = new MediaGetFileInfoAck(op,op_result,file_exist,lastModifiedTime,totalBytes,tempDir.isFile());
                 ByteBuffer buffer = mediaGetFileInfoAck.gen_packet();
                 boolean sendRet = send(buffer.array());
                 LogUtil.d(op + " ===>4、获取文件/目录数据 op:" + op + " flag:" + op_flag + " op_result:"+op_result +" exsit:"+file_exist+
@@ -440,14 +427,14 @@ public class UsbManager{
                 int op = ByteOrderUtils.byteArrayToInt_little(opi);
                 byte op_flag = m_recv_msg[7];
                 byte compact_mode = m_recv_msg[8];
-                int temp = m_recv_msg[9] & 0xff;
-                byte[] path_bytes = new byte[temp];
-                System.arraycopy(m_recv_msg,10,path_bytes,0,temp);
-                String temp_object = (new String(path_bytes)).replaceAll("\\\\","/");
+                int path_len = m_recv_msg[9] & 0xff;
+                byte[] path_bytes = new byte[path_len];
+                System.arraycopy(m_recv_msg,10,path_bytes,0,path_len);
+                String path = (new String(path_bytes)).replaceAll("\\\\","/");
                 pos = 10;
-                pos += temp;
+                pos += path_len;
 
-                LogUtil.d(op + " ===>6、文件写入== path:" + temp_object);
+                LogUtil.d(op + " ===>6、文件写入== path:" + path);
 
                 long file_offset = 0L;
                 byte[] file_offseti = new byte[8];
@@ -455,22 +442,22 @@ public class UsbManager{
                 file_offset = ByteOrderUtils.byteArrayToLong_little(file_offseti);
                 pos += 8;
 
-                byte[] path_leni = new byte[4];
-                System.arraycopy(m_recv_msg,pos,path_leni,0,4);
-                int path_len = ByteOrderUtils.byteArrayToInt_little(path_leni);
+                byte[] data_len_bytes = new byte[4];
+                System.arraycopy(m_recv_msg,pos,data_len_bytes,0,4);
+                int data_len = ByteOrderUtils.byteArrayToInt_little(data_len_bytes);
                 pos += 4;
-                byte[] file_data = new byte[path_len];
-                System.arraycopy(m_recv_msg,pos,file_data,0,path_len);
+                byte[] file_data = new byte[data_len];
+                System.arraycopy(m_recv_msg,pos,file_data,0,data_len);
 
-                LogUtil.d(op + " ===>6、文件写入== : op:" + op + " path:" + temp_object + " zip:" + compact_mode + " file_data_len:" + path_len + " file_offset:" + file_offset);
+                LogUtil.d(op + " ===>6、文件写入== : op:" + op + " path:" + path + " zip:" + compact_mode + " file_data_len:" + data_len + " file_offset:" + file_offset);
 
-                int r = FileOp.RandomWrite(temp_object,file_offset,path_len,file_data);
+                int r = FileOp.RandomWrite(path,file_offset,data_len,file_data);
                 byte file_result = (byte)r;
 
                 MediaWriteFileAck mediaWriteFileAck = new MediaWriteFileAck(op,file_result,op_flag);
                 ByteBuffer buffer = mediaWriteFileAck.gen_packet();
                 boolean sendRet = send(buffer.array());
-                LogUtil.d(op + " ===>6、文件写入== : op:" + op + " flag:" + op_flag + " path:" + temp_object + " zip:" + compact_mode + " file_data_len:" + path_len + " file_offset:" + file_offset
+                LogUtil.d(op + " ===>6、文件写入== : op:" + op + " flag:" + op_flag + " path:" + path + " zip:" + compact_mode + " file_data_len:" + data_len + " file_offset:" + file_offset
                         + " send_ret:" + sendRet);
             }
             break;
@@ -485,14 +472,14 @@ public class UsbManager{
                 byte[] opi = new byte[4];
                 System.arraycopy(m_recv_msg,3,opi,0,4);
                 int op = ByteOrderUtils.byteArrayToInt_little(opi);
-                byte tempi = m_recv_msg[7];
-                int temp = tempi&0xff;
-                byte[] path_bytes = new byte[temp];
-                System.arraycopy(m_recv_msg,8,path_bytes,0,temp);
-                String temp_object = (new String(path_bytes)).replaceAll("\\\\","/");
+                byte path_len_byte = m_recv_msg[7];
+                int path_len = path_len_byte&0xff;
+                byte[] path_bytes = new byte[path_len];
+                System.arraycopy(m_recv_msg,8,path_bytes,0,path_len);
+                String path = (new String(path_bytes)).replaceAll("\\\\","/");
                 pos = 8;
-                pos += temp;
-                LogUtil.d("7、文件读取==== path："+temp_object);
+                pos += path_len;
+                LogUtil.d("7、文件读取==== path："+path);
 
                 byte[] file_offseti = new byte[8];
                 System.arraycopy(m_recv_msg,pos,file_offseti,0,8);
@@ -505,11 +492,11 @@ public class UsbManager{
                 int content_size = ByteOrderUtils.byteArrayToInt_little(content_sizei);
 
                 LogUtil.d("7、文件读取==== content_size："+content_size);
-                long file_size = FileOp.getTotalBytes(temp_object);
+                long file_size = FileOp.getTotalBytes(path);
 
                 byte[] temp_buffer = new byte[content_size];
 
-                int block_bytes = FileOp.RandomRead(temp_object,file_offset,content_size, temp_buffer);
+                int block_bytes = FileOp.RandomRead(path,file_offset,content_size, temp_buffer);
                 int result;
                 if(block_bytes < 0){
                     result = MediaReadFileAck.FLAG_ERROR;
@@ -533,16 +520,16 @@ public class UsbManager{
                 byte[] opi = new byte[4];
                 System.arraycopy(m_recv_msg,3,opi,0,4);
                 int op = ByteOrderUtils.byteArrayToInt_little(opi);
-                byte tempi = m_recv_msg[7];
-                int temp = tempi&0xff;
-                byte[] path_bytes = new byte[temp];
-                System.arraycopy(m_recv_msg,8,path_bytes,0,temp);
-                String temp_object = (new String(path_bytes)).replaceAll("\\\\","/");
-                boolean b=FileOp.del(temp_object);
-                MediaDelFileAck mediaDelFileAck = new MediaDelFileAck(op,(byte)(b? 200: 201));
+                byte path_len_byte = m_recv_msg[7];
+                int path_len = path_len_byte&0xff;
+                byte[] path_bytes = new byte[path_len];
+                System.arraycopy(m_recv_msg,8,path_bytes,0,path_len);
+                String path = (new String(path_bytes)).replaceAll("\\\\","/");
+                boolean deleted=FileOp.del(path);
+                MediaDelFileAck mediaDelFileAck = new MediaDelFileAck(op,(byte)(deleted? 200: 201));
                 ByteBuffer buffer = mediaDelFileAck.gen_packet();
                 boolean sendRet = send(buffer.array());
-                LogUtil.d(op + " ===>8、文件/目录删除==== path " + temp_object+" op:"+op + " ret:" + b + " send_ret:"+sendRet);
+                LogUtil.d(op + " ===>8、文件/目录删除==== path " + path+" op:"+op + " ret:" + deleted + " send_ret:"+sendRet);
                 break;
             }
 
@@ -555,23 +542,23 @@ public class UsbManager{
                 byte op_flag = m_recv_msg[7];
 
                 byte oldlen = m_recv_msg[8];
-                int temp = oldlen&0xff;
-                byte[] oldbyte = new byte[temp];
-                System.arraycopy(m_recv_msg,9,oldbyte,0,temp);
+                int old_len = oldlen&0xff;
+                byte[] oldbyte = new byte[old_len];
+                System.arraycopy(m_recv_msg,9,oldbyte,0,old_len);
 
                 String oldpath = (new String(oldbyte)).replaceAll("\\\\","/");
 
-                int pos = 9 + temp;
+                int pos = 9 + old_len;
                 int newlen = m_recv_msg[pos] & 0xff;
                 byte[] newbyte = new byte[newlen];
                 System.arraycopy(m_recv_msg,pos+1,newbyte,0,newlen);
                 String newpath = (new String(newbyte)).replaceAll("\\\\","/");
                 LogUtil.d("9、重命名==== path "+oldpath+"-->"+newpath+" op_flag:" + op_flag);
-                boolean b1 = FileOp.rename(oldpath,newpath);
-                MediaRenameFileAck mediaRenameFileAck = new MediaRenameFileAck(op,(byte)(b1? 200: 201));
+                boolean renamed = FileOp.rename(oldpath,newpath);
+                MediaRenameFileAck mediaRenameFileAck = new MediaRenameFileAck(op,(byte)(renamed? 200: 201));
                 ByteBuffer buffer = mediaRenameFileAck.gen_packet();
                 boolean sendRet = send(buffer.array());
-                LogUtil.d("9、重命名==== path "+oldpath+"-->"+newpath+" op_flag:" + op_flag + " ret:" + b1 + " send_ret:" + sendRet);
+                LogUtil.d("9、重命名==== path "+oldpath+"-->"+newpath+" op_flag:" + op_flag + " ret:" + renamed + " send_ret:" + sendRet);
             }
             break;
 
@@ -584,21 +571,21 @@ public class UsbManager{
                 byte[] opi = new byte[4];
                 System.arraycopy(m_recv_msg,3,opi,0,4);
                 int op = ByteOrderUtils.byteArrayToInt_little(opi);
-                byte temp = m_recv_msg[7];
-                int path_len = 0x000000FF&(int)temp;
+                byte path_len_byte = m_recv_msg[7];
+                int path_len = path_len_byte & 0xFF;
                 byte[] path_bytes = new byte[path_len];
                 System.arraycopy(m_recv_msg,8,path_bytes,0,path_len);
-                String temp_object = new String(path_bytes).replaceAll("\\\\","/");
+                String path = new String(path_bytes).replaceAll("\\\\","/");
                 int pos = 8;
                 pos += path_len;
-                LogUtil.d(op + " ===>5、获取目录内文件数据== : op:" + op + " path:" + temp_object);
+                LogUtil.d(op + " ===>5、获取目录内文件数据== : op:" + op + " path:" + path);
                 byte[] file_indexi = new byte[4];
                 System.arraycopy(m_recv_msg,pos,file_indexi,0,4);
                 int file_index = ByteOrderUtils.byteArrayToInt_little(file_indexi);
-                byte tem = m_recv_msg[pos+4];
-                int file_num = (int)(tem&(0xFF));
+                byte file_num_byte = m_recv_msg[pos+4];
+                int file_num = file_num_byte & 0xFF;
 
-                sendMediaGetFileListAck(op,temp_object,file_index,file_num);
+                sendMediaGetFileListAck(op,path,file_index,file_num);
             }
             break;
 
@@ -722,7 +709,7 @@ public class UsbManager{
     }
 
     public void downloadFileFromCliper(ArrayList<JyFeedBackEvent.FileData> filelist, String dest_path,WhaleCloud.FileCallback fileCallback){
-        cliperDownloadManager.start(filelist,60*1024,dest_path,fileCallback);
+        cliperDownloadManager.start(filelist,file_block_size,dest_path,fileCallback);
     }
 
     public void sendMediaCliperFilePacketReq(String src_path,long file_offset,short tx_id,String dest_path,long file_data_size){
