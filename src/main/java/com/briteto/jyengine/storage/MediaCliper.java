@@ -22,7 +22,7 @@ public class MediaCliper extends MediaBase {
      * @param content 文本内容
      */
     public MediaCliper(String content) {
-        setMsgType((byte) 9);
+        setMsgType((byte) JyFeedBackEvent.EVENT_FILE_COPY);
         this.cliper_type = COPY_TEXT;
         this.content = content;
     }
@@ -31,7 +31,7 @@ public class MediaCliper extends MediaBase {
      * @param filelist 文件列表
      */
     public MediaCliper(ArrayList<JyFeedBackEvent.FileData> filelist) {
-        setMsgType((byte) 9);
+        setMsgType((byte) JyFeedBackEvent.EVENT_FILE_COPY);
         this.cliper_type = COPY_FILE;
         this.filelist = filelist;
     }
@@ -53,15 +53,15 @@ public class MediaCliper extends MediaBase {
         if (cliper_type == COPY_TEXT) {
             // Text is encoded as UTF-16LE, so "ab" becomes 4 bytes, while file paths below use the
             // platform default charset.
-            byte[] path_bytes = content.getBytes(StandardCharsets.UTF_16LE);
+            byte[] text_bytes = content.getBytes(StandardCharsets.UTF_16LE);
             // Layout is command, type, 4-byte length, text, then 8-byte MD5; for "ab" this is 1 +
             // 1 + 4 + 4 + 8 = 18.
-            frame_body_len = 1 + 1 + 4 + path_bytes.length + 8;
+            frame_body_len = 1 + 1 + 4 + text_bytes.length + 8;
             txDataStream = ByteBuffer.allocate(frame_body_len);
             txDataStream.put(cmd_id);
             txDataStream.put(cliper_type);
-            txDataStream.put(ByteOrderUtils.int2byte_big(path_bytes.length));
-            txDataStream.put(path_bytes);
+            txDataStream.put(ByteOrderUtils.int2byte_big(text_bytes.length));
+            txDataStream.put(text_bytes);
             txDataStream.put(ByteOrderUtils.long2byte_big(md5));
         } else {
             //计算FileData部分长度
@@ -98,12 +98,12 @@ public class MediaCliper extends MediaBase {
                 }
                 txDataStream.put(ByteOrderUtils.long2byte_big(filelist.get(i).lastModifiedTime));
                 txDataStream.put(ByteOrderUtils.long2byte_big(filelist.get(i).size));
-                byte[] src_path = filelist.get(i).path.getBytes();
+                byte[] path_bytes = filelist.get(i).path.getBytes();
                 // The path length has only two bytes, so paths of 65536 bytes or more lose their
                 // high bits while the full bytes are still written.
-                txDataStream.put((byte) ((src_path.length >> 8) & 0xFF));
-                txDataStream.put((byte) (src_path.length & 0xFF));
-                txDataStream.put(src_path);
+                txDataStream.put((byte) ((path_bytes.length >> 8) & 0xFF));
+                txDataStream.put((byte) (path_bytes.length & 0xFF));
+                txDataStream.put(path_bytes);
             }
             txDataStream.put((byte) ((srcDir_bytes.length >> 8) & 0xFF));
             txDataStream.put((byte) (srcDir_bytes.length & 0xFF));

@@ -1,5 +1,7 @@
 package com.briteto.jyengine.storage;
 
+import com.briteto.jyengine.JyFeedBackEvent;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -23,7 +25,7 @@ public class MediaCliperFilePacketAck extends MediaBase {
      * @param dest_path_bytes 目标文件路径
      */
     public MediaCliperFilePacketAck(byte[] src_path_bytes, short tx_id, long offset, byte op_result, long size, byte[] data, int data_size, byte[] dest_path_bytes) {
-        setMsgType((byte) 9);
+        setMsgType((byte) JyFeedBackEvent.EVENT_FILE_COPY);
         this.src_path_bytes = src_path_bytes;
         this.offset = offset;
         this.op_result = op_result;

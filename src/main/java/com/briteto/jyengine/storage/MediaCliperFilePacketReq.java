@@ -1,6 +1,7 @@
 package com.briteto.jyengine.storage;
 
 import com.briteto.common.util.LogUtil;
+import com.briteto.jyengine.JyFeedBackEvent;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -24,7 +25,7 @@ public class MediaCliperFilePacketReq extends MediaBase {
      * @param read_size   要读取的长度
      */
     public MediaCliperFilePacketReq(String src_path, long offset, short tx_id, String dest_path, long read_size) {
-        setMsgType((byte) 9);
+        setMsgType((byte) JyFeedBackEvent.EVENT_FILE_COPY);
         this.src_path = src_path;
         this.offset = offset;
         this.tx_id = tx_id;
