@@ -186,9 +186,9 @@ public class JyConfig {
      */
     public void init(Application application) {
         this.mApplication = application;
-        String simSerial = getIMEI(mApplication);        //自动读取唯一识别ID
+        String imei = getIMEI(mApplication);        //自动读取唯一识别ID
         // device_id and sn are set to the same MD5 value.
-        device_id = sn = MD5.getMD5Str(simSerial);
+        device_id = sn = MD5.getMD5Str(imei);
         pixel = getScreenSize(mApplication);
         // This overwrites the static default "Android<sdk>" with the form "Android: <sdk>".
         os = "Android: " + android.os.Build.VERSION.SDK_INT;
@@ -440,9 +440,7 @@ public class JyConfig {
             return bs_decode_format;
         }
 
-        String prevCodecInfo = VIDEO_CODEC_H264;
-
-        return prevCodecInfo;
+        return VIDEO_CODEC_H264;
     }
 
 
