@@ -33,10 +33,11 @@ public class KeyboardUtil
 
 	private KeyboardView keyboardView;
 	/**
-	 * k1 is the letter layout, k2 is the number layout, and k3 to k6 are the punctuation layouts 1
-	 * to 4. Each layout is built once in the constructor and reused on every switch.
+	 * The letter, number and four punctuation layouts are each built once in the constructor and
+	 * reused on every switch.
 	 */
-	private Keyboard k1, k2, k3, k4, k5, k6;// 字母键盘 数字键盘 标点符号1-4
+	private Keyboard letterKeyboard, numberKeyboard;// 字母键盘 数字键盘
+	private Keyboard punctuationKeyboard1, punctuationKeyboard2, punctuationKeyboard3, punctuationKeyboard4;// 标点符号1-4
 	private EditText ed;
 	private Activity act;
 	private Context ctx;
@@ -50,17 +51,17 @@ public class KeyboardUtil
 		this.act = act;
 		this.ctx = ctx;
 		// 关联qwerty.xml(键盘样式文件)
-		k1 = new Keyboard(ctx, R.xml.qwerty);
-		k2 = new Keyboard(ctx, R.xml.symbols);// 数字
-		k3 = new Keyboard(ctx, R.xml.punctuate1);// 标点符号1
-		k4 = new Keyboard(ctx, R.xml.punctuate2);// 标点符号2
-		k5 = new Keyboard(ctx, R.xml.punctuate3);// 标点符号3
-		k6 = new Keyboard(ctx, R.xml.punctuate4);// 标点符号4
+		letterKeyboard = new Keyboard(ctx, R.xml.qwerty);
+		numberKeyboard = new Keyboard(ctx, R.xml.symbols);// 数字
+		punctuationKeyboard1 = new Keyboard(ctx, R.xml.punctuate1);// 标点符号1
+		punctuationKeyboard2 = new Keyboard(ctx, R.xml.punctuate2);// 标点符号2
+		punctuationKeyboard3 = new Keyboard(ctx, R.xml.punctuate3);// 标点符号3
+		punctuationKeyboard4 = new Keyboard(ctx, R.xml.punctuate4);// 标点符号4
 		// The activity's layout must contain R.id.keyboard_view, or the calls below fail on a null
 		// view.
-		keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view);
+		keyboardView = act.findViewById(R.id.keyboard_view);
 		// 将自定义的字母键盘设置给键盘控件
-		keyboardView.setKeyboard(k1);
+		keyboardView.setKeyboard(letterKeyboard);
 		// 启用键盘，关闭按键预览
 		keyboardView.setEnabled(true);
 		// Key previews are turned off, so presses show no popup.
@@ -72,9 +73,9 @@ public class KeyboardUtil
 	// 键盘大小写切换
 	private void changeKey()
 	{
-		// Only the letter layout k1 is relabelled. The other layouts keep the labels given in
+		// Only the letter layout is relabelled. The other layouts keep the labels given in
 		// their XML.
-		List<Keyboard.Key> keylist = k1.getKeys();
+		List<Keyboard.Key> keylist = letterKeyboard.getKeys();
 		// Each call flips isupper and rewrites every letter label to match. Starting from lower
 		// case, one call gives upper-case labels and the next gives lower-case labels again.
 		if (isupper)
@@ -83,8 +84,8 @@ public class KeyboardUtil
 			for (Keyboard.Key key : keylist)
 			{
 				// Keys with icons and no label are skipped. Other labels are changed only when
-				// isword accepts them.
-				if (key.label != null && isword(key.label.toString()))
+				// isLetter accepts them.
+				if (key.label != null && isLetter(key.label.toString()))
 				{
 					key.label = key.label.toString().toLowerCase();
 				}
@@ -95,7 +96,7 @@ public class KeyboardUtil
 			isupper = true;
 			for (Keyboard.Key key : keylist)
 			{
-				if (key.label != null && isword(key.label.toString()))
+				if (key.label != null && isLetter(key.label.toString()))
 				{
 					key.label = key.label.toString().toUpperCase();
 				}
@@ -157,172 +158,133 @@ public class KeyboardUtil
 					case 10009:
 						// Release order mirrors onPress: the symbol's code goes up first and 160
 						// last, so 160 is still held while the symbol is let go.
-						KeyEvent event = new KeyEvent(when, when, KeyEvent.ACTION_UP, 220, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 220, 0));
 
-						KeyEvent eventShift = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10010:
-						KeyEvent event10 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 219, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event10);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 219, 0));
 
-						KeyEvent eventShift10 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift10);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10011:
-						KeyEvent event11 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 221, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event11);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 221, 0));
 
-						KeyEvent eventShift11 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift11);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10012:
-						KeyEvent event12 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 189, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event12);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 189, 0));
 
-						KeyEvent eventShift12 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift12);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10013:
-						KeyEvent event13 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 222, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event13);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 222, 0));
 
-						KeyEvent eventShift13 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift13);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10014:
-						KeyEvent event14 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 192, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event14);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 192, 0));
 
-						KeyEvent eventShift14 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift14);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10015:
-						KeyEvent event15 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 49, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event15);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 49, 0));
 
-						KeyEvent eventShift15 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift15);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10016:
-						KeyEvent event16 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 50, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event16);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 50, 0));
 
-						KeyEvent eventShift16 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift16);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10017:
-						KeyEvent event17 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 51, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event17);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 51, 0));
 
-						KeyEvent eventShift17 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift17);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10018:
-						KeyEvent event18 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 191, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event18);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 191, 0));
 
-						KeyEvent eventShift18 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift18);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 
 						break;
 
 					case 10019:
-						KeyEvent event19 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 53, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event19);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 53, 0));
 
-						KeyEvent eventShift19 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift19);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10020:
-						KeyEvent event20 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 54, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event20);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 54, 0));
 
-						KeyEvent eventShift20 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift20);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10021:
-						KeyEvent event21 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 55, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event21);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 55, 0));
 
-						KeyEvent eventShift21 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift21);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10022:
-						KeyEvent event22 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 57, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event22);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 57, 0));
 
-						KeyEvent eventShift22 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift22);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10023:
-						KeyEvent event23 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 48, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event23);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 48, 0));
 
-						KeyEvent eventShift23 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift23);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10024:
-						KeyEvent event24 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 188, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event24);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 188, 0));
 
-						KeyEvent eventShift24 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift24);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10025:
-						KeyEvent event25 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 190, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event25);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 190, 0));
 
-						KeyEvent eventShift25 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift25);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					case 10026:
-						KeyEvent event26 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 52, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event26);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 52, 0));
 
-						KeyEvent eventShift26 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift26);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						break;
 
 					default:
 						// Uppercase release mirrors the press: the letter goes up before 160.
 						// Because isupper is read again at release time, a case toggle between
 						// press and release would unbalance the 160 pair.
-						if (isupper && isword2(primaryCode))
+						if (isupper && isLetterKeyCode(primaryCode))
 						{
-							KeyEvent event1 = new KeyEvent(when, when, KeyEvent.ACTION_UP, primaryCode, 0);
-							WhaleCloud.getInstance().sendKeyBoardStatus(event1);
+							WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, primaryCode, 0));
 
-							KeyEvent eventShift2 = new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0);
-							WhaleCloud.getInstance().sendKeyBoardStatus(eventShift2);
+							WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, 160, 0));
 						}
 						else
 						{
-							KeyEvent event2 = new KeyEvent(when, when, KeyEvent.ACTION_UP, primaryCode, 0);
-							WhaleCloud.getInstance().sendKeyBoardStatus(event2);
+							WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_UP, primaryCode, 0));
 						}
 						break;
 				}
@@ -350,167 +312,128 @@ public class KeyboardUtil
 					case 10009:
 						// Symbol keys send 160 first and the symbol's code second, so the remote
 						// side sees 160 already down when the symbol arrives.
-						KeyEvent eventShift = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 220, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 220, 0));
 						break;
 
 					case 10010:
-						KeyEvent eventShift10 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift10);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event10 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 219, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event10);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 219, 0));
 						break;
 
 					case 10011:
-						KeyEvent eventShift11 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift11);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event11 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 221, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event11);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 221, 0));
 						break;
 
 					case 10012:
-						KeyEvent eventShift12 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift12);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event12 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 189, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event12);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 189, 0));
 						break;
 
 					case 10013:
-						KeyEvent eventShift13 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift13);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event13 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 222, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event13);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 222, 0));
 						break;
 
 					case 10014:
-						KeyEvent eventShift14 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift14);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event14 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 192, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event14);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 192, 0));
 						break;
 
 					case 10015:
-						KeyEvent eventShift15 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift15);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event15 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 49, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event15);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 49, 0));
 						break;
 
 					case 10016:
-						KeyEvent eventShift16 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift16);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event16 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 50, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event16);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 50, 0));
 						break;
 
 					case 10017:
-						KeyEvent eventShift17 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift17);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event17 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 51, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event17);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 51, 0));
 						break;
 
 					case 10018:
-						KeyEvent eventShift18 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift18);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event18 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 191, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event18);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 191, 0));
 						break;
 
 					case 10019:
-						KeyEvent eventShift19 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift19);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event19 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 53, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event19);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 53, 0));
 						break;
 
 					case 10020:
-						KeyEvent eventShift20 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift20);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event20 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 54, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event20);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 54, 0));
 						break;
 
 					case 10021:
-						KeyEvent eventShift21 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift21);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event21 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 55, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event21);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 55, 0));
 						break;
 
 					case 10022:
-						KeyEvent eventShift22 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift22);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event22 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 57, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event22);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 57, 0));
 						break;
 
 					case 10023:
-						KeyEvent eventShift23 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift23);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event23 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 48, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event23);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 48, 0));
 						break;
 
 					case 10024:
-						KeyEvent eventShift24 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift24);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event24 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 188, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event24);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 188, 0));
 						break;
 
 					case 10025:
-						KeyEvent eventShift25 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift25);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event25 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 190, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event25);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 190, 0));
 						break;
 
 					case 10026:
-						KeyEvent eventShift26 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(eventShift26);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-						KeyEvent event26 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 52, 0);
-						WhaleCloud.getInstance().sendKeyBoardStatus(event26);
+						WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 52, 0));
 						break;
 
 					default:
 						// Only key codes 65 to 90 get 160 wrapped around them, and only while the
 						// letter keyboard is in upper case. Other codes in the default branch go
 						// out as a single bare event.
-						if (isupper && isword2(primaryCode))
+						if (isupper && isLetterKeyCode(primaryCode))
 						{
-							KeyEvent eventShift3 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0);
-							WhaleCloud.getInstance().sendKeyBoardStatus(eventShift3);
+							WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, 160, 0));
 
-							KeyEvent event2 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, primaryCode, 0);
-							WhaleCloud.getInstance().sendKeyBoardStatus(event2);
+							WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, primaryCode, 0));
 						}
 						else
 						{
 							// The layout code is passed through unchanged as the remote key code,
 							// so the XML layouts must use codes the remote side accepts.
-							KeyEvent event3 = new KeyEvent(when, when, KeyEvent.ACTION_DOWN, primaryCode, 0);
-							WhaleCloud.getInstance().sendKeyBoardStatus(event3);
+							WhaleCloud.getInstance().sendKeyBoardStatus(new KeyEvent(when, when, KeyEvent.ACTION_DOWN, primaryCode, 0));
 						}
 						break;
 				}
@@ -529,35 +452,35 @@ public class KeyboardUtil
 			}
 			else if (primaryCode == 10003)
 			{ // 标点符号1
-				keyboardView.setKeyboard(k3);
+				keyboardView.setKeyboard(punctuationKeyboard1);
 			}
 			else if (primaryCode == 10008)
 			{ // 返回字母键盘
-				keyboardView.setKeyboard(k1);
+				keyboardView.setKeyboard(letterKeyboard);
 			}
 			else if (primaryCode == 10032)
 			{ // 大小写切换
-				// changeKey relabels k1 in place. Setting k1 again makes the view pick up the new
-				// labels. It also returns to the letter layout even when the toggle came from
-				// another layout.
+				// changeKey relabels letterKeyboard in place. Setting letterKeyboard again makes the
+				// view pick up the new labels. It also returns to the letter layout even when the
+				// toggle came from another layout.
 				changeKey();
-				keyboardView.setKeyboard(k1);
+				keyboardView.setKeyboard(letterKeyboard);
 			}
 			else if (primaryCode == 10006)
 			{ // 标点符号1
-				keyboardView.setKeyboard(k3);
+				keyboardView.setKeyboard(punctuationKeyboard1);
 			}
 			else if (primaryCode == 10007)
 			{ // 标点符号2
-				keyboardView.setKeyboard(k4);
+				keyboardView.setKeyboard(punctuationKeyboard2);
 			}
 			else if (primaryCode == 10030 || primaryCode == 10005)
 			{ // 标点符号3
-				keyboardView.setKeyboard(k5);
+				keyboardView.setKeyboard(punctuationKeyboard3);
 			}
 			else if (primaryCode == 10031)
 			{ // 标点符号4
-				keyboardView.setKeyboard(k6);
+				keyboardView.setKeyboard(punctuationKeyboard4);
 			}
 		}
 	};
@@ -589,7 +512,7 @@ public class KeyboardUtil
 	/**
 	 * 判断是否是字母
 	 */
-	private boolean isword(String str)
+	private boolean isLetter(String str)
 	{
 		String wordstr = "abcdefghijklmnopqrstuvwxyz";
 		// This is a substring test on the alphabet, case-insensitive. "a" and "Q" pass, "ab" also
@@ -604,7 +527,7 @@ public class KeyboardUtil
 	/**
 	 * 判断是否是字母
 	 */
-	private boolean isword2(int keycode)
+	private boolean isLetterKeyCode(int keycode)
 	{
 		// This checks the range 65 to 90 that the letter layout's codes are expected to fall in.
 		// Lower-case codes outside it are never shifted.
