@@ -17,7 +17,7 @@ public abstract class DataResponseCallback<T> extends BaseResponseCallback {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        rawType = (Class<? super T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        rawType = (Class<? super T>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
     }
     public abstract void onResponseSuccess(T result);
 
@@ -35,13 +35,13 @@ public abstract class DataResponseCallback<T> extends BaseResponseCallback {
     @Override
     public ResponseDao convertResponse(okhttp3.Response result) throws Throwable {
 
-        String s = new StringConvert().convertResponse(result);
-        // The body is read into s before closing; saveNetLog therefore receives a closed response.
+        String body = new StringConvert().convertResponse(result);
+        // The body is read into body before closing; saveNetLog therefore receives a closed response.
         result.close();
         saveNetLog(result);
 
         // FastJSON parses Result, Code, Description and Data case-sensitively onto ResponseDao.
-        return  JSON.parseObject(s, ResponseDao.class);
+        return  JSON.parseObject(body, ResponseDao.class);
 
     }
 }

@@ -37,7 +37,7 @@ public class HttpTool {
                 .build();
     }
 
-    public static void httpPost(String url, RequestBody body, HttpResultListener mListener) {
+    public static void httpPost(String url, RequestBody body, HttpResultListener listener) {
 
         try {
             // Each post counts its own retries: a failure allows 3 re-enqueues, 4 attempts in all,
@@ -58,21 +58,21 @@ public class HttpTool {
                                 getInstance().mHttpClient.newCall(request).enqueue(this);//重连当前业务
                             }else {
                                 e.printStackTrace();
-                                if (mListener != null)
-                                    mListener.onFailure(e);
+                                if (listener != null)
+                                    listener.onFailure(e);
                             }
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             try {
-                                if (mListener != null) {
-                                    mListener.onResponse(response.body().string(),response.code(),response.message());
+                                if (listener != null) {
+                                    listener.onResponse(response.body().string(),response.code(),response.message());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Called here without a null check, unlike the other paths.
-                                mListener.onFailure(e);
+                                listener.onFailure(e);
                             } finally {
                                 response.close();
                             }
@@ -80,8 +80,8 @@ public class HttpTool {
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            if (mListener != null)
-                mListener.onFailure(e);
+            if (listener != null)
+                listener.onFailure(e);
         }
     }
 

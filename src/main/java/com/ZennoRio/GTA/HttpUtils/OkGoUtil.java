@@ -25,16 +25,13 @@ public class OkGoUtil {
      */
     public static void init(Application application) {
 
-        Level level;
-        level = Level.INFO;
-
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         //日志拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         // BODY logs full request and response bodies, including any credentials sent.
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);//日志显示级别
-        loggingInterceptor.setColorLevel(level);
+        loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
 
         //默认全局cookie
@@ -60,14 +57,14 @@ public class OkGoUtil {
     public static void basePost (String url, RequestBody requestBody, BaseResponseCallback responseCallback) {
 
         // Tagging with the url lets requests to that url be cancelled by tag.
-        PostRequest r = ((PostRequest)OkGo.post(url).tag(url)
-                .upRequestBody(requestBody));
+        PostRequest request = OkGo.post(url).tag(url)
+                .upRequestBody(requestBody);
         // With no callback the response is discarded: convertResponse returns null and onSuccess
         // does nothing.
         if(responseCallback!=null)
-            r.execute(responseCallback);
+            request.execute(responseCallback);
         else
-            r.execute(new AbsCallback<ResponseDao>() {
+            request.execute(new AbsCallback<ResponseDao>() {
 
                 @Override
                 public void onSuccess(com.lzy.okgo.model.Response<ResponseDao> response) {
