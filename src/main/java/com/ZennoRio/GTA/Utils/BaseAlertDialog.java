@@ -30,7 +30,7 @@ public class BaseAlertDialog extends Dialog {
     private Button cancelCallBtn;
     private Button sureBtn;
     private String msg;
-    private boolean siCancelBold = false;
+    private boolean isCancelBold = false;
     private boolean isLeft = false;
     private final ImageView imgClose;
 
@@ -43,7 +43,6 @@ public class BaseAlertDialog extends Dialog {
         cancelCallBtn = findViewById(R.id.cancelCallBtn);
         sureBtn = findViewById(R.id.sureBtn);
         msgTv = findViewById(R.id.msgTv);
-        tvTitle = findViewById(R.id.tvTitle);
         imgClose = findViewById(R.id.img_close);
     }
 
@@ -76,7 +75,7 @@ public class BaseAlertDialog extends Dialog {
         // instead.
         dialog.msgTv.setVisibility(dialog.msg.equals("") ? View.GONE : View.VISIBLE);
         dialog.cancelCallBtn.setVisibility(dialog.cancelStr.equals("") ? View.GONE : View.VISIBLE);
-        dialog.cancelCallBtn.getPaint().setFakeBoldText(siCancelBold);
+        dialog.cancelCallBtn.getPaint().setFakeBoldText(isCancelBold);
         dialog.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,8 +133,8 @@ public class BaseAlertDialog extends Dialog {
             return baseAlertDialog;
         }
 
-        public Builder isCancelbold(boolean siCancelBold) {
-            baseAlertDialog.siCancelBold = siCancelBold;
+        public Builder isCancelbold(boolean isCancelBold) {
+            baseAlertDialog.isCancelBold = isCancelBold;
             return this;
         }
 

@@ -14,7 +14,7 @@ public class TipsDialog extends Dialog {
 
 
     private ImageView msgIv, topC;
-    private boolean siCancelBold = false;
+    private boolean isCancelBold = false;
     private boolean isHandleDismiss = true;
     private IDialogTwoView iDialogView;
 
@@ -27,15 +27,15 @@ public class TipsDialog extends Dialog {
     }
 
     public static class Builder {
-        private TipsDialog baseAlertDialog;
+        private TipsDialog tipsDialog;
 
         public Builder(Context context) {
-            baseAlertDialog = new TipsDialog(context);
+            tipsDialog = new TipsDialog(context);
         }
 
         public TipsDialog create() {
 
-            return baseAlertDialog;
+            return tipsDialog;
         }
 
         /**
@@ -43,7 +43,7 @@ public class TipsDialog extends Dialog {
          * before that would hit a null callback.
          */
         public Builder show(IDialogTwoView iDialogView) {
-            baseAlertDialog.iDialogView = iDialogView;
+            tipsDialog.iDialogView = iDialogView;
             return this;
         }
     }
@@ -65,12 +65,12 @@ public class TipsDialog extends Dialog {
      * Wires listeners each time the dialog is shown, replacing the previous ones, so repeated
      * show() calls add no duplicate handlers.
      */
-    public void show(final TipsDialog baseAlertDialog) {
-        baseAlertDialog.msgIv.setOnClickListener(v -> {
+    public void show(final TipsDialog dialog) {
+        dialog.msgIv.setOnClickListener(v -> {
             iDialogView.onSure();
             msgIv.setImageResource(R.mipmap.btn_duohao_r);
         });
-        baseAlertDialog.topC.setOnClickListener(v -> {
+        dialog.topC.setOnClickListener(v -> {
             if (isHandleDismiss) {
                 if (isShowing()) {
                     dismiss();
