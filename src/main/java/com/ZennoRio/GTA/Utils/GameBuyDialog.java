@@ -88,7 +88,7 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
         cbWechat.setOnClickListener(this);
         btPayment.setOnClickListener(this);
         isClick = false;
-        ((RecyclerView.ItemAnimator) Objects.requireNonNull(reDiamonds.getItemAnimator())).setChangeDuration(0);
+        Objects.requireNonNull(reDiamonds.getItemAnimator()).setChangeDuration(0);
         netHander.getQuickPayList(gameId, new DataResponseCallback<ResponseDao>() {
             @Override
             public void onResponseSuccess(ResponseDao object) {

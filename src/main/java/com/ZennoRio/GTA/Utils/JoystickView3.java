@@ -64,8 +64,7 @@ public class JoystickView3 extends View {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class JoystickView3 extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // While Config.s_keyboard is set the joystick ignores touches and returns false, so the
         // event is not consumed here.
-        if (Config.s_keyboard == true) return false;
+        if (Config.s_keyboard) return false;
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             currentX = event.getX();
             currentY = event.getY();

@@ -110,7 +110,7 @@ public class KeyButton extends AppCompatTextView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Config.s_keyboard == true) {
+                if (Config.s_keyboard) {
                     // A 10px threshold from the initial touch separates a tap from a drag, so small
                     // finger jitter is ignored; raw coordinates, as the view follows the finger.
                     if (Math.abs(event.getRawX() - mOriginalRawX) > 10 || Math.abs(event.getRawY() - mOriginalRawY) > 10) {

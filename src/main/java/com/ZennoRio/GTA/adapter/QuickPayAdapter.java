@@ -32,8 +32,7 @@ public class QuickPayAdapter extends RecyclerView.Adapter<QuickPayAdapter.ViewHo
         // Inflated without a parent, so layout params from the item root are not applied by the
         // RecyclerView.
         View view = View.inflate(context, R.layout.item_quick_pay_big,null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -96,13 +96,13 @@ public class UtilsRulesTest {
         SubscribeTimeManage.OnTimeListener listener = () -> seconds[0]++;
         SubscribeTimeManage.getInstance().register(listener);
         SubscribeTimeManage.getInstance().register(listener);
-        assertTrue(TimeManage.getInstance().isRuning());
+        assertTrue(TimeManage.getInstance().isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(3, seconds[0]);
 
         SubscribeTimeManage.getInstance().unregister(listener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(TimeManage.getInstance().isRuning());
+        assertFalse(TimeManage.getInstance().isRunning());
         assertEquals(3, seconds[0]);
 
         // A listener that unregisters itself in its tick leaves the next one that tick.
@@ -118,6 +118,6 @@ public class UtilsRulesTest {
         assertEquals(4, seconds[0]);
         SubscribeTimeManage.getInstance().unregister(listener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(TimeManage.getInstance().isRuning());
+        assertFalse(TimeManage.getInstance().isRunning());
     }
 }

@@ -32,7 +32,7 @@ public class SubscribeTimeManage {
 
             // The ticker stops itself when the list is empty, so every new registration must check
             // and restart it.
-            if (!TimeManage.getInstance().isRuning()) {
+            if (!TimeManage.getInstance().isRunning()) {
                 // 如果 定时器未启动 那么启动
                 TimeManage.getInstance().startTime();
             }

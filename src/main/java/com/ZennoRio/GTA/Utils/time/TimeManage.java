@@ -24,19 +24,19 @@ public class TimeManage {
     }
 
     // 定时器是否运行
-    private boolean isRuning = false;
-    public boolean isRuning() { return isRuning; }
+    private boolean isRunning = false;
+    public boolean isRunning() { return isRunning; }
 
     // 实际时间
-    private long stratTime;
+    private long tickStartTime;
     private long endTime;
 
     private final long DELAY = 1000;
 
     public void startTime(){
-        if (!isRuning) {
+        if (!isRunning) {
             // 异步开启定时任务、利用Handler类定时
-            isRuning = true;
+            isRunning = true;
             // First tick runs immediately; later ticks are rescheduled from handleMessage.
             handleProgress.sendEmptyMessage(0);
             Log.i("TimeManage", "定时器启动");
@@ -45,13 +45,13 @@ public class TimeManage {
 
     Handler handleProgress = new Handler() {
         public void handleMessage(Message msg) {
-            stratTime = System.currentTimeMillis();
+            tickStartTime = System.currentTimeMillis();
             processSubscribe();
             endTime = System.currentTimeMillis();
-            if (isRuning) {
+            if (isRunning) {
                 // Subtracts callback time to keep ticks near one second apart, e.g. 150 ms of work
                 // gives an 850 ms delay.
-                handleProgress.sendEmptyMessageDelayed(0, DELAY - (endTime - stratTime));
+                handleProgress.sendEmptyMessageDelayed(0, DELAY - (endTime - tickStartTime));
             }
         }
     };
@@ -61,7 +61,7 @@ public class TimeManage {
         if (SubscribeTimeManage.getInstance().getSubscribeList().size() == 0) {
             // Clearing the flag here stops rescheduling; a later register() restarts via
             // startTime().
-            isRuning = false;
+            isRunning = false;
             Log.i("TimeManage", "没有订阅者，定时器自动关闭");
         } else {
             // Size is re-read each pass, so a listener added during a tick is also called in that
