@@ -62,12 +62,12 @@ public class AdManager {
     }
 
     public static void startHotOpenAd(Context context) {
-        boolean load = WaterfallAds.isCachedAdAvailable(AdScene.AD_SCENE_HOT_OPEN);
-        Log.e(TAG, "reportEvent   onresume  has hot_ad " + load);
+        boolean hasCachedAd = WaterfallAds.isCachedAdAvailable(AdScene.AD_SCENE_HOT_OPEN);
+        Log.e(TAG, "reportEvent   onresume  has hot_ad " + hasCachedAd);
         // Shows a hot-open ad only from the second call on, when more than 30 000 ms have passed
         // since the last one and one is cached. Example: launch at t=100 000 blocks calls until
         // t>130 000.
-        if (times > 0 && System.currentTimeMillis() - lastOnResume > 1000 * 30 && load) {
+        if (times > 0 && System.currentTimeMillis() - lastOnResume > 1000 * 30 && hasCachedAd) {
             Log.e(TAG, "reportEvent   onresume   jump");
             Intent intent = new Intent(context, AppOpenActivity.class);
             intent.putExtra(INTENT_NAME, HOT_OPEN);
@@ -83,9 +83,9 @@ public class AdManager {
      * and startActivity fails.
      */
     public static void startHOtOpenAdWithNoActivity() {
-        boolean load = WaterfallAds.isCachedAdAvailable(AdScene.AD_SCENE_GAME_INTERSTITIAL);
-        Log.e(TAG, "reportEvent   has in_game_ad " + load);
-        if (load) {
+        boolean hasCachedAd = WaterfallAds.isCachedAdAvailable(AdScene.AD_SCENE_GAME_INTERSTITIAL);
+        Log.e(TAG, "reportEvent   has in_game_ad " + hasCachedAd);
+        if (hasCachedAd) {
             Log.e("report event", "in_game_ad");
             Intent intent = new Intent();
             intent.setClass(AdManager.getInstance().app, AppOpenActivity.class);
@@ -100,15 +100,15 @@ public class AdManager {
     }
 
     public void init(Context context, Listener listener) {
-        String languageCode;
+        String countryCode;
         // Configuration.getLocales exists only from API 24; older versions use the deprecated
-        // locale field. The value passed is the country code of the first locale, not a language.
+        // locale field. The value passed is the country code of the first locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            languageCode = context.getResources().getConfiguration().getLocales().get(0).getCountry();
+            countryCode = context.getResources().getConfiguration().getLocales().get(0).getCountry();
         } else {
-            languageCode = context.getResources().getConfiguration().locale.getCountry();
+            countryCode = context.getResources().getConfiguration().locale.getCountry();
         }
-        WaterfallAds.initialize(context, ContextUtil.getPackageName(), languageCode,
+        WaterfallAds.initialize(context, ContextUtil.getPackageName(), countryCode,
                 new IInitializationListener() {
                     @Override
                     public void onComplete(HashMap<AdPlatform, SdkInitializationStatus> mapSdkInitializationStatus) {
@@ -152,17 +152,16 @@ public class AdManager {
                             params.put("ad_plat", "" + adCell.getAdPlatform());
                             params.put("ad_id", "" + adCell.getPlacementID());
                         }
-                        // Maps each ad scene to the same prefix strings as the OPEN, BANNER,
-                        // HOT_OPEN and GAME_AD constants; unmapped scenes report with an empty
+                        // Maps each ad scene to its prefix; unmapped scenes report with an empty
                         // prefix.
                         if (adScene == AdScene.AD_SCENE_OPEN) {
-                            prefix = "open_";
+                            prefix = OPEN;
                         } else if (adScene == AdScene.AD_SCENE_BANNER_BOTTOM || adScene == AdScene.AD_SCENE_BANNER_TOP) {
-                            prefix = "banner_";
+                            prefix = BANNER;
                         } else if (adScene == AdScene.AD_SCENE_HOT_OPEN) {
-                            prefix = "hot_";
+                            prefix = HOT_OPEN;
                         } else if (adScene == AdScene.AD_SCENE_GAME_INTERSTITIAL) {
-                            prefix = "game_";
+                            prefix = GAME_AD;
                         }
                         ReportManager.getInstance().reportEvent(prefix, "ad_load", params);
                     }

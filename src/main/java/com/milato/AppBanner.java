@@ -48,10 +48,10 @@ public class AppBanner {
     }
 
     public static void addBannerAd(Activity activity) {
-        AppBanner.getInstance()._addBannerAd(activity);
+        AppBanner.getInstance().scheduleBannerLoad(activity);
     }
 
-    private void _addBannerAd(Activity activity) {
+    private void scheduleBannerLoad(Activity activity) {
         Log.e(TAG, "addBannerAd");
 
         if (activity == null) {
@@ -76,7 +76,7 @@ public class AppBanner {
         }
 
         // Reported as soon as the load is scheduled, not when it succeeds.
-        ReportManager.getInstance().reportEvent("banner_", "add_banner", null);
+        ReportManager.getInstance().reportEvent(AdManager.BANNER, "add_banner", null);
 
     }
 
@@ -84,7 +84,7 @@ public class AppBanner {
      * Expects bannerView to be set by a successful load; called from the load callback on the UI
      * thread.
      */
-    private void _addBannerAd2(Activity activity) {
+    private void attachBannerView(Activity activity) {
         try {
             Log.e(TAG, "addBannerAd2");
             if (activity == null) {
@@ -213,7 +213,7 @@ public class AppBanner {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ReportManager.getInstance().reportEvent("banner_", "delay_to_hide", null);
+                ReportManager.getInstance().reportEvent(AdManager.BANNER, "delay_to_hide", null);
                 ViewGroup tmpAdView = adViewRef.get();
                 if (tmpAdView != null) {
                     Log.e(TAG, "adView.stopAutoRefresh()");
@@ -252,8 +252,8 @@ public class AppBanner {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("ad_plat", "" + ad.getAdPlatform());
                         params.put("ad_id", "" + ad.getPlacementID());
-                        ReportManager.getInstance().reportEvent("banner_", "ad_loaded", params);
-                        AppBanner.getInstance()._addBannerAd2(activity);
+                        ReportManager.getInstance().reportEvent(AdManager.BANNER, "ad_loaded", params);
+                        AppBanner.getInstance().attachBannerView(activity);
                     }
                     Log.e(TAG, "banner load success");
                 });
@@ -267,7 +267,7 @@ public class AppBanner {
                     params.put("ad_plat", "" + ad.getAdPlatform());
                     params.put("ad_id", "" + ad.getPlacementID());
                 }
-                ReportManager.getInstance().reportEvent("banner_", "ad_load_failed", params);
+                ReportManager.getInstance().reportEvent(AdManager.BANNER, "ad_load_failed", params);
             }
         });
     }
@@ -286,7 +286,7 @@ public class AppBanner {
                 bannerAd = null;
                 ad.release();
                 Log.e(TAG, "banner show fail" + strErrMsg);
-                ReportManager.getInstance().reportEvent("banner_", "ad_display_failed", null);
+                ReportManager.getInstance().reportEvent(AdManager.BANNER, "ad_display_failed", null);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class AppBanner {
                     params.put("ad_plat", "" + ad.getAdPlatform());
                     params.put("ad_id", "" + ad.getPlacementID());
                 }
-                ReportManager.getInstance().reportEvent("banner_", "ad_displayed", params);
+                ReportManager.getInstance().reportEvent(AdManager.BANNER, "ad_displayed", params);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class AppBanner {
                     params.put("ad_plat", "" + ad.getAdPlatform());
                     params.put("ad_id", "" + ad.getPlacementID());
                 }
-                ReportManager.getInstance().reportEvent("banner_", "ad_click", params);
+                ReportManager.getInstance().reportEvent(AdManager.BANNER, "ad_click", params);
             }
 
             @Override

@@ -24,7 +24,7 @@ public class AppOpenActivity extends Activity {
      * This field is static, so a value set from an intent extra stays in effect for later
      * instances in the same process until another extra replaces it.
      */
-    private static String TAG="open_";
+    private static String TAG=AdManager.OPEN;
     private InterstitialAd interstitialAd;
 
     @Override
@@ -32,15 +32,15 @@ public class AppOpenActivity extends Activity {
         super.onCreate(savedInstanceState);
         // An "intentName" extra such as "hot_" or "game_" switches the scene. Without the extra,
         // TAG keeps its current value.
-        String intentName2=getIntent().getStringExtra("intentName");
-        if(intentName2!=null)
-            TAG=intentName2;
+        String intentName=getIntent().getStringExtra(AdManager.INTENT_NAME);
+        if(intentName!=null)
+            TAG=intentName;
 
         ReportManager.getInstance().reportEvent(TAG, "activity_create", null);
         // The ad SDK is given this activity before any load starts, so that the load and the show
         // have an activity to attach to.
         WaterfallAds.setActivity(this);
-        startTimer();
+        startAdLoad();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class AppOpenActivity extends Activity {
      * A cold start (no intentName extra) must initialise the ad SDK before it loads. Re-entries
      * that carry an extra assume the SDK is already initialised and load straight away.
      */
-    private void startTimer() {
-        String intent=getIntent().getStringExtra("intentName");
-        if(intent==null){
+    private void startAdLoad() {
+        String intentName=getIntent().getStringExtra(AdManager.INTENT_NAME);
+        if(intentName==null){
             AdManager.getInstance().init(this, new AdManager.Listener() {
                 @Override
                 public void onSdkInitSuccess() {
@@ -146,11 +146,11 @@ public class AppOpenActivity extends Activity {
      */
     private AdScene getAdScene(){
         switch(TAG){
-            case "open_":
+            case AdManager.OPEN:
                 return AdScene.AD_SCENE_OPEN;
-            case "hot_":
+            case AdManager.HOT_OPEN:
                 return AdScene.AD_SCENE_HOT_OPEN;
-            case "game_":
+            case AdManager.GAME_AD:
                 return AdScene.AD_SCENE_GAME_INTERSTITIAL;
             default:
                 return AdScene.AD_SCENE_OPEN;
@@ -161,29 +161,29 @@ public class AppOpenActivity extends Activity {
         // The listener must be set before show() so that no callback is missed.
         interstitialAd.setFullScreenAdListener(new IFullScreenAdListener() {
             @Override
-            public void onAdShowedFullScreenContent(Ad Ad) {
+            public void onAdShowedFullScreenContent(Ad ad) {
                 Log.e(TAG, "onAdShowedFullScreenContent");
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("ad_plat", Ad.getAdPlatform() + "");
-                params.put("ad_id", Ad.getPlacementID() + "");
+                params.put("ad_plat", ad.getAdPlatform() + "");
+                params.put("ad_id", ad.getPlacementID() + "");
                 ReportManager.getInstance().reportEvent(TAG, "ad_displayed", params);
             }
 
             @Override
-            public void onAdDismissedFullScreenContent(Ad Ad) {
+            public void onAdDismissedFullScreenContent(Ad ad) {
                 // The reference is cleared before the null check, so a dismiss callback with a
                 // null ad still drops the field but does not navigate.
                 AppOpenActivity.this.interstitialAd = null;
-                if(Ad == null) {
+                if(ad == null) {
                     return;
                 }
 
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("ad_plat", Ad.getAdPlatform() + "");
-                params.put("ad_id", Ad.getPlacementID() + "");
+                params.put("ad_plat", ad.getAdPlatform() + "");
+                params.put("ad_id", ad.getPlacementID() + "");
                 ReportManager.getInstance().reportEvent(TAG, "ad_hidden", params);
                 Log.e(TAG, "onAdDismissedFullScreenContent");
-                Ad.release();
+                ad.release();
 
                 // After dismissal the cache is refilled for the open scene, whatever scene was
                 // just shown.
@@ -192,14 +192,14 @@ public class AppOpenActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(Ad Ad, String error) {
+            public void onAdFailedToShowFullScreenContent(Ad ad, String error) {
                 // A null ad returns before goToGame, so the screen stays on this activity.
-                if(Ad == null) {
+                if(ad == null) {
                     return;
                 }
 
                 AppOpenActivity.this.interstitialAd = null;
-                Ad.release();
+                ad.release();
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 if(error != null) {
@@ -212,11 +212,11 @@ public class AppOpenActivity extends Activity {
             }
 
             @Override
-            public void onAdClicked(Ad Ad) {
+            public void onAdClicked(Ad ad) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                if(Ad != null) {
-                    params.put("ad_plat", Ad.getAdPlatform() + "");
-                    params.put("ad_id", Ad.getPlacementID() + "");
+                if(ad != null) {
+                    params.put("ad_plat", ad.getAdPlatform() + "");
+                    params.put("ad_id", ad.getPlacementID() + "");
                     Log.e(TAG, "onAdClicked");
                 }
                 ReportManager.getInstance().reportEvent(TAG, "ad_click", params);
