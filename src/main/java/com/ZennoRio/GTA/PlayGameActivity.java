@@ -358,10 +358,10 @@ public class PlayGameActivity extends Activity {
             }
 
             //调整光标大小
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)activity.NetworkCursor.getLayoutParams();
-            layoutParams2.width = activity.ZOOM_WIDTH;
-            layoutParams2.height = activity.ZOOM_HEIGHT;
-            activity.NetworkCursor.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams layoutParams4Cursor = (FrameLayout.LayoutParams)activity.NetworkCursor.getLayoutParams();
+            layoutParams4Cursor.width = activity.ZOOM_WIDTH;
+            layoutParams4Cursor.height = activity.ZOOM_HEIGHT;
+            activity.NetworkCursor.setLayoutParams(layoutParams4Cursor);
 
             // Records the size actually applied, so ZOOM_W and ZOOM_H follow the last resize.
             activity.ZOOM_W = activity.ZOOM_WIDTH;
@@ -426,16 +426,16 @@ public class PlayGameActivity extends Activity {
                     }
 
                     // Built after virtual_mode is settled so that it records the final mode.
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("btn_right_close",activity.btn_right_close);
-                    jsonObject2.put("virtual_mode",activity.virtual_mode);
+                    JSONObject modeJson = new JSONObject();
+                    modeJson.put("btn_right_close",activity.btn_right_close);
+                    modeJson.put("virtual_mode",activity.virtual_mode);
 
                     if (jsonObject.getBoolean("IsGuideShow")){
 
-                        String status2 = AppConfigFileImpl.getStringParams(activity.getApplicationContext(),"IsGuide");
+                        String guideStatus = AppConfigFileImpl.getStringParams(activity.getApplicationContext(),"IsGuide");
                         // The guide is shown only until the user confirms once, since onSure stores
                         // "1" under IsGuide.
-                        if (status2.isEmpty()){
+                        if (guideStatus.isEmpty()){
                             // Dialogs must be created on the UI thread.
                             activity.runOnUiThread(() -> {
                                 activity.TipsDialog(new IDialogTwoView() {
