@@ -36,7 +36,7 @@ public abstract class DataResponseCallback<T> extends BaseResponseCallback {
     public ResponseDao convertResponse(okhttp3.Response result) throws Throwable {
 
         String body = new StringConvert().convertResponse(result);
-        // The body is read into body before closing; saveNetLog therefore receives a closed response.
+        // The body is read before closing; saveNetLog therefore receives a closed response.
         result.close();
         saveNetLog(result);
 
